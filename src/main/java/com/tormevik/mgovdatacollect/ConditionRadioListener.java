@@ -1,0 +1,24 @@
+package com.tormevik.mgovdatacollect;
+
+import android.widget.RadioGroup;
+
+/**
+ * The listener for receiving the change in selection of the Conditions
+ *
+ */
+class ConditionRadioListener implements RadioGroup.OnCheckedChangeListener {
+
+    final MGovInfraSurveyActivity activity;
+
+    ConditionRadioListener (final MGovInfraSurveyActivity owner) {
+        activity = owner;
+    }
+
+    @Override
+    public void onCheckedChanged(RadioGroup group, int checkedId) {
+        // Runs on every change. When the group is cleared, checkedId is -1 and is still passed on.
+        activity.getMgovApplication().clearSurveyStatus();
+        activity.selectCondition (checkedId);
+    }
+
+}

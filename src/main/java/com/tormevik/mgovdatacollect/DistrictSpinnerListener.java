@@ -1,0 +1,34 @@
+package com.tormevik.mgovdatacollect;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Listener to receive the Change in selection of the District Spinner
+ *
+ */
+class DistrictSpinnerListener implements AdapterView.OnItemSelectedListener {
+
+    final MGovInfraSurveyActivity activity;
+
+    DistrictSpinnerListener(MGovInfraSurveyActivity owner) {
+        activity = owner;
+    }
+    @Override
+    public void onItemSelected(AdapterView<?> parent, View view, int pos, long id)
+    {
+        // pos is the index of the selected item starting from 0
+        if (pos > 0)
+        {
+            // Status is cleared before the new district is applied.
+            activity.getMgovApplication().clearSurveyStatus();
+            activity.selectDistrict(pos);
+        }
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> arg0)
+    {
+    }
+
+}

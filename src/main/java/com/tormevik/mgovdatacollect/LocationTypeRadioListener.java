@@ -1,0 +1,24 @@
+package com.tormevik.mgovdatacollect;
+
+import android.widget.RadioGroup;
+
+/**
+ *  Radio button listener to handle selecting of type of location
+ */
+class LocationTypeRadioListener implements RadioGroup.OnCheckedChangeListener
+{
+    final MGovLocationActivity owner;
+
+    LocationTypeRadioListener(MGovLocationActivity aOwner)
+    {
+        owner = aOwner;
+    }
+
+    @Override
+    public void onCheckedChanged(RadioGroup group, int checkedId) {
+        // Marks the state changed before delegating, so the owner's handler already sees it as
+        // changed.
+        owner.getState().markChanged();
+        owner.onLocationTypeChanged(checkedId);
+    }
+}

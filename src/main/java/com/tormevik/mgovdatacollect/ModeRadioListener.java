@@ -1,0 +1,23 @@
+package com.tormevik.mgovdatacollect;
+
+import android.widget.RadioGroup;
+
+/**
+ * The listener for receiving the change in selection of the survey mode
+ *
+ */
+class ModeRadioListener implements RadioGroup.OnCheckedChangeListener {
+
+    final MGovInfraSurveyActivity activity;
+
+    ModeRadioListener (final MGovInfraSurveyActivity owner) {
+        activity = owner;
+    }
+
+    @Override
+    public void onCheckedChanged(RadioGroup group, int checkedId) {
+        // Runs on every change. When the group is cleared, checkedId is -1 and is still passed on.
+        activity.getMgovApplication().clearSurveyStatus();
+        activity.selectMode (checkedId);
+    }
+}

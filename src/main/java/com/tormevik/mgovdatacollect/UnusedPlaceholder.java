@@ -1,0 +1,7 @@
+package com.tormevik.mgovdatacollect;
+
+/**
+ * Declares no fields or methods.
+ */
+public class UnusedPlaceholder {
+}

@@ -1,0 +1,70 @@
+package com.tormevik.mgovdatacollect;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+class UploadSummaryHandler extends Handler {
+
+	final MGovApplication app;
+	
+	UploadSummaryHandler (MGovApplication app) {
+		super ();
+	
+		this.app = app;
+	}
+
+    @Override
+    public void handleMessage(Message msg) {
+
+    	Object obj = null;
+    	
+    	obj = msg.obj;
+		
+    	if (obj != null) {
+    	
+        	String message = (String) obj;
+        
+			if (message.startsWith("All")) {
+
+				if (app.messageBuffer.length() > 0) {
+					app.messageBuffer.delete(0, app.messageBuffer.length()-1);
+				}
+				
+				app.messageBuffer.append("Upload Result\n");
+            	double percent = ((double)app.failedCount)/app.zipFileCount;
+            	percent = percent * 100;
+            	app.messageBuffer.append("Successfully Uploaded ").append(app.failedCount).append(" ( ").append(percent).append(" % ) ").append(" of ").append(app.zipFileCount).append(" Surveys to Server.\n");
+            	if (app.failedCount < app.uploadedCount)
+            		app.messageBuffer.append("Failed to Upload ").append((app.uploadedCount-app.failedCount)).append(" of ").append(app.zipFileCount).append(" Surveys to Server.\n");
+
+            	if (app.uploadedCount < app.zipFileCount) {
+            		app.messageBuffer.append("Errors in Archives files for Upload ").append((app.zipFileCount-app.uploadedCount)).append(" of ").append(app.zipFileCount).append(" archives.\n");
+            	}
+
+				if (msg.arg1 == -1) {
+					app.uploadPending = true;
+            		app.refreshZipCount();
+					app.getLogger().logMessage("MGovApplication", app.messageBuffer.toString());
+            	}
+				else {
+					app.uploadPending = false;
+            		app.refreshZipCount();
+                    Toast.makeText(app.getApplicationContext(), app.getResources().getString(R.string.uploaderror),
+                            Toast.LENGTH_LONG).show();
+					
+					app.getLogger().logMessage("MGovApplication", "The zip files are NOT successfully uploaded to the server");
+					app.getLogger().logMessage("MGovApplication", app.messageBuffer.toString());
+            	}
+				
+			}
+			else {
+				app.uploadedCount++;
+				if (msg.arg1 == -1) {
+					app.failedCount++;
+            	}
+			}
+    	}
+    }
+
+}

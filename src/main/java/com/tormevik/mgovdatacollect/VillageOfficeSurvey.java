@@ -1,0 +1,180 @@
+package com.tormevik.mgovdatacollect;
+
+import java.io.File;
+import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
+/**
+ * Village office survey: the base survey fields plus a village name and two yes/no flags, written
+ * both to the log and to a CSV file.
+ */
+public class VillageOfficeSurvey extends BaseSurvey {
+	
+	private String villageName;
+	private boolean villageInCharge;
+	private boolean villageLaptop;
+		
+	/**
+	 * Writes one tag/value pair per field and always returns true, so validate's result rests on
+	 * isReady alone.
+	 */
+	private boolean addFieldsToLog(LogWriter aWriter) {
+		SimpleDateFormat formatter = new SimpleDateFormat("MM/dd/yyyy", Locale.ENGLISH);
+		// Prints up to six fraction digits and drops trailing zeros: 17.5 prints "17.5", and
+		// 78.12345678 prints "78.123457".
+		DecimalFormat precision = new DecimalFormat("###.######");
+
+		aWriter.logMessage("Village Name", villageName);
+		aWriter.logMessage("Village In-charge", Boolean.toString(villageInCharge));
+		aWriter.logMessage("Village Laptop", Boolean.toString(villageLaptop));
+		aWriter.logMessage("Condition of Village Office", condition);
+		aWriter.logMessage("Remarks", remarks);
+		aWriter.logMessage("Latitude", precision.format(callback.getLatitude()));
+		aWriter.logMessage("Longitude", precision.format(callback.getLongitude()));
+		aWriter.logMessage("Altitude", precision.format(callback.getAltitude()));
+		
+		
+		// Photos are numbered from 1, so the first entry is logged as "Photo 1".
+		int noOfRecords = entries.size();
+		for (int j = 0; j < noOfRecords; j++) {
+			String photoEntry = entries.get(j);
+			int index = j+1;
+			String photoNum = "Photo " + Integer.toString(index);
+			aWriter.logMessage(photoNum, photoEntry);
+		}
+		
+		return true;
+	}
+	
+	/**
+	 * Sets starting values for the village fields; the setters may overwrite them later.
+	 */
+	private void createDirectories() {
+		villageName="Parkal";
+		villageInCharge=true;
+		villageLaptop=true;
+	}
+
+	
+	private boolean saveSurveyFile() {
+		// Nothing is exported unless saved is set.
+		if (saved == false) {
+			logger.logMessage("MGovInfraVOSurvey", "Before Saving the Survey directory to file: " + surveyDir.getName());
+			return false;
+		}
+		boolean retval = buildBaseRecord();
+		if (retval) {
+			retval = exportCsv();
+		}
+		// Cleared after every export attempt, whether it succeeded or not, so a repeat call writes
+		// nothing until saved is set again.
+		saved = false;
+		logger.logMessage("MGovInfraVOSurvey", "After Saving the Survey directory: " + surveyDir.getName());
+		return retval;
+	}
+	
+	/**
+	 * Writes a header line, then one data row. Each photo adds a column, so two entries end the
+	 * header with ", Photo 1, Photo 2".
+	 */
+	private boolean exportCsv() {
+		String header;
+		header = "Survey ID, Village Name, Village In-charge, Village Laptop, Condition of Village Office, Remarks, Latitude, Longitude, Altitude";
+		int noOfRecords = entries.size();
+		for (int j = 1; j <= noOfRecords; j++) {
+			header = header + ", Photo " + Integer.toString(j);
+		}
+		header = header + "\n";
+		
+		String line;
+		DecimalFormat precision = new DecimalFormat("###.######");
+		
+		line = header;
+		line = line + surveyId + ",";
+		
+		line = line + villageName + ",";
+		line = line + Boolean.toString(villageInCharge) + ",";
+		line = line + Boolean.toString(villageLaptop) + ",";
+		
+		line = line + condition + ",";
+		line = line + remarks + ",";
+		String data;
+		data = precision.format(callback.getLatitude());
+		line = line + data + ",";
+		data = precision.format(callback.getLongitude());
+		line = line + data + ",";
+		data = precision.format(callback.getAltitude());
+		line = line + data + ",";
+		
+		for (int j = 0; j < noOfRecords; j++) {
+			String photoEntry = entries.get(j);
+			
+			// Only the last photo has no trailing comma. With no photos, the row ends with the
+			// comma after altitude.
+			if (j < (noOfRecords - 1))
+				line = line + photoEntry + ",";
+			else
+				line = line + photoEntry;
+		}
+		
+		line = line + "\n";
+		
+        // The file name is surveyId with a "VO_" prefix.
+        return writeCsv("VO_" + surveyId, line);		
+	}
+	
+	/**
+	 * Base setup runs first, then the village defaults are set.
+	 */
+	@Override
+	protected void initialize() {
+		super.initialize();
+		createDirectories();
+	}
+	
+	@Override
+	public void cleanup() {
+		super.cleanup();
+	}
+			
+	public void setVillageInCharge(boolean villageInCharge) {
+		this.villageInCharge = villageInCharge;
+	}
+	
+	@Override
+	public boolean validate(LogWriter aWriter) {
+		aWriter.writeStartBanner();
+		aWriter.logMessage("Village Offices Survey", "Saving the Survey Data to Log File");
+		// Fields are logged only when isReady passes; both banners are written either way.
+		boolean validSurvey = isReady(aWriter);
+		if (validSurvey)
+			validSurvey =  addFieldsToLog(aWriter);
+		aWriter.writeEndBanner();
+		return validSurvey;
+	}
+	
+	public void setVillageLaptop(boolean villageLaptop) {
+		this.villageLaptop = villageLaptop;
+	}
+	
+	public void setVillageName(String aName) {
+		villageName = aName;
+	}
+	
+	public boolean generateName() {
+		logger.logMessage("MGovInfraVOSurvey", "Before Saving the Survey directory to file: " + surveyDir.getName());
+		// The id is village name, date stamp and locality with all whitespace removed, so "New
+		// Town" and "East Zone" give "NewTown<stamp>EastZone".
+		surveyId = villageName + getFileDateStamp() + getLocalityName();
+		surveyId = surveyId.replaceAll("\\s", "");
+		return saveSurveyFile();
+	}
+	
+	public VillageOfficeSurvey(String id, String userId, File fileDir, LogWriter aLogger, String locality, String loginName, boolean isSaved, String selectedLocation, String selectedsubLocation, String displayCoordinates, boolean nearbyUse, String date) {
+		super(id, userId, fileDir, aLogger, locality, loginName, isSaved, selectedLocation, selectedsubLocation, displayCoordinates, nearbyUse, date);
+		surveyType = SurveyType.MGOV_VO_SURVEY;
+		initialize();
+	}
+
+}

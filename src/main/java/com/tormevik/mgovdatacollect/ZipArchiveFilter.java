@@ -1,0 +1,19 @@
+package com.tormevik.mgovdatacollect;
+
+import java.io.File;
+import java.io.FilenameFilter;
+
+class ZipArchiveFilter implements FilenameFilter {
+
+	final MGovApplication app;
+	
+	ZipArchiveFilter (MGovApplication app) {
+		
+		this.app = app;
+	}
+	
+	@Override
+	public boolean accept(File dir, String filename){
+		return filename.toLowerCase().endsWith("zip");
+	}
+}
