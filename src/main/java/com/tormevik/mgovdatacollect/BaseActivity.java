@@ -13,6 +13,13 @@ public class BaseActivity extends Activity {
     protected LogWriter primaryLogger;
     protected LogWriter secondaryLogger;
 
+    /**
+     * Writes an event of the screen to the application log.
+     */
+    protected void logEvent(String tag, String message) {
+        primaryLogger.logMessage(tag, message);
+    }
+
     public MGovApplication getMgovApplication() {
         return ((MGovApplication) getApplication());
     }

@@ -18,7 +18,7 @@ public abstract class BaseSurvey {
 
 	protected File appDir;
 
-	protected FileLogger logger;
+	protected LogWriter logger;
 	private boolean revenueDept;
 	protected String block;
 	protected String firka;
@@ -37,16 +37,16 @@ public abstract class BaseSurvey {
 	protected String revenueVillage;
 	protected String panchayatName;
 
-	protected ArrayList entries;
+	protected ArrayList<String> entries;
 	protected String displayDate;
 	protected String condition;
 	protected boolean saved;
 
 	protected SurveyType surveyType;
-	protected SiteLocation callback;
+	protected SiteLocation location;
 
 	public BaseSurvey(final String appVersion, final String deviceId,
-			final File appDir, final FileLogger logger,
+			final File appDir, final LogWriter logger,
 			final String userName, final String taluk, final boolean revenueDept,
 			final String firka, final String revenueVillage,
 			final String block, final boolean townPanchayat, final String panchayatName) {
@@ -108,7 +108,7 @@ public abstract class BaseSurvey {
 	}
 
 	public void setCallback(final SiteLocation callback) {
-		this.callback = callback;
+		this.location = callback;
 	}
 
 	protected void cleanup() {
@@ -333,11 +333,11 @@ public abstract class BaseSurvey {
 		return bReturn;
 	}
 
-	public boolean isReady(FileLogger logger) {
+	public boolean isReady(LogWriter logger) {
 		return true;
 	}
 
-	abstract public boolean validate(FileLogger logger);
+	abstract public boolean validate(LogWriter logger);
 
 	public int getEntryCount() {
 		return entries.size() + 1;

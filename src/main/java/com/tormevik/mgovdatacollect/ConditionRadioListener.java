@@ -18,7 +18,7 @@ class ConditionRadioListener implements RadioGroup.OnCheckedChangeListener {
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         // Runs on every change. When the group is cleared, checkedId is -1 and is still passed on.
         activity.getMgovApplication().clearSurveyStatus();
-        activity.selectCondition (checkedId);
+        activity.onCommonAnswerChanged(checkedId);
     }
 
 }

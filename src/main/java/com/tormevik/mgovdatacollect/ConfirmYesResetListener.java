@@ -19,7 +19,7 @@ class ConfirmYesResetListener implements DialogInterface.OnClickListener
 		// Resets only when built with the localized "yes" label, compared ignoring case; any other
 		// value makes the click do nothing.
 		if (expectedValue.equalsIgnoreCase(value)) {
-			owner.reset(false);
+			owner.submitSelection(false);
 		}
 	}
 

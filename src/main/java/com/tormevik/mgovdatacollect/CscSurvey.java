@@ -73,7 +73,7 @@ public class CscSurvey extends BaseSurvey {
 		boolean retValue = false;
 		
 		if (false == saved) {
-			SurveyLogger.log("MGovInfraCSCSurvey", "Before Saving the Survey directory to file: " + surveyDir.getName ());
+			logger.logMessage("MGovInfraCSCSurvey", "Before Saving the Survey directory to file: " + surveyDir.getName ());
 			retValue = false;
 		}
 		else {
@@ -83,7 +83,7 @@ public class CscSurvey extends BaseSurvey {
 				retValue = buildCsvRecord();
 			}
 			saved = false;
-			SurveyLogger.log("MGovInfraCSCSurvey", "After Saving the Survey directory: " + surveyDir.getName());
+			logger.logMessage("MGovInfraCSCSurvey", "After Saving the Survey directory: " + surveyDir.getName());
 		}
 
 		return retValue;
@@ -174,7 +174,7 @@ public class CscSurvey extends BaseSurvey {
 
 	public boolean generateName() {
 
-		SurveyLogger.log("MGovInfraCSCSurvey", "Before Saving the Survey directory to file: " + surveyDir.getName ());
+		logger.logMessage("MGovInfraCSCSurvey", "Before Saving the Survey directory to file: " + surveyDir.getName ());
 		// For example, "Housing Society" plus the date stamp and locality gives an ID starting
 		// "HousingSociety" once whitespace is removed.
 		surveyId = cscName + getFileDateStamp() + getLocalityName();

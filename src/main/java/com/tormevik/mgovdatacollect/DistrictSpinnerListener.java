@@ -22,7 +22,7 @@ class DistrictSpinnerListener implements AdapterView.OnItemSelectedListener {
         {
             // Status is cleared before the new district is applied.
             activity.getMgovApplication().clearSurveyStatus();
-            activity.selectDistrict(pos);
+            activity.onConditionChanged(pos);
         }
     }
 

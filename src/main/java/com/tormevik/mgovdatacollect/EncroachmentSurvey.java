@@ -79,7 +79,7 @@ public class EncroachmentSurvey extends BaseSurvey {
 		
 		if (false == saved)
 		{
-			SurveyLogger.log ("MGovInfraENCSurvey", "Before Saving the Survey directory to file: " + surveyDir.getName ());
+			logger.logMessage("MGovInfraENCSurvey", "Before Saving the Survey directory to file: " + surveyDir.getName ());
 			retValue = false;
 		}
 		else
@@ -91,7 +91,7 @@ public class EncroachmentSurvey extends BaseSurvey {
 				retValue = buildCsvRecord();
 			}
 			saved = false;
-			SurveyLogger.log ("MGovInfraENCSurvey", "After Saving the Survey directory: " + surveyDir.getName());
+			logger.logMessage("MGovInfraENCSurvey", "After Saving the Survey directory: " + surveyDir.getName());
 		}
 		return retValue;
 	}
@@ -185,7 +185,7 @@ public class EncroachmentSurvey extends BaseSurvey {
 	}
 
 	public boolean generateName() {
-		SurveyLogger.log ("MGovInfraENCSurvey", "Before Saving the Survey directory to file: " + surveyDir.getName ());
+		logger.logMessage("MGovInfraENCSurvey", "Before Saving the Survey directory to file: " + surveyDir.getName ());
 		surveyId = petitionNo + getFileDateStamp() + getLocalityName();
 		
 		// Strip white spaces from the filename

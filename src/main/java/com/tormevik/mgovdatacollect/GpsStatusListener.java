@@ -49,7 +49,7 @@ class GpsStatusListener implements GpsStatus.Listener {
             statusText = "GPS Satellite Count = " + activity.gpsSatelliteCount;
         }
     	
-        activity.gpsStatusText.setText (statusText);
+        activity.gpsInfoText.setText (statusText);
     }
 
 }

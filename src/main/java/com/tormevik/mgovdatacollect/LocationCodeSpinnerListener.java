@@ -21,7 +21,7 @@ class LocationCodeSpinnerListener implements AdapterView.OnItemSelectedListener
         // only a real choice counts as a change.
         if (pos > 0) {
             owner.getState().markChanged();
-            owner.onLocationCodeSelected(pos);
+            owner.onFirkaSelected(pos);
         }
     }
 

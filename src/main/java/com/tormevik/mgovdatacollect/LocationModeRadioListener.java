@@ -20,6 +20,6 @@ class LocationModeRadioListener implements RadioGroup.OnCheckedChangeListener
         // Marks the state changed before delegating, so the owner's handler already sees it as
         // changed.
         owner.getState().markChanged();
-        owner.onLocationModeChanged(checkedId);
+        owner.onRevDevChecked(checkedId);
     }
 }

@@ -22,7 +22,7 @@ class LocationSpinnerListener implements AdapterView.OnItemSelectedListener
         // only a real choice counts as a change.
         if (pos > 0) {
             owner.getState().markChanged();
-            owner.onLocationSelected(pos);
+            owner.onTalukSelected(pos);
         }
     }
 

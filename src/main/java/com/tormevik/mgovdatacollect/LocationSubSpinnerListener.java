@@ -22,7 +22,7 @@ class LocationSubSpinnerListener implements AdapterView.OnItemSelectedListener
         // only a real choice counts as a change.
         if (pos > 0) {
             owner.getState().markChanged();
-            owner.onSubLocationSelected(pos);
+            owner.onPanchayatSelected(pos);
         }
     }
 

@@ -19,6 +19,6 @@ class LocationTypeRadioListener implements RadioGroup.OnCheckedChangeListener
         // Marks the state changed before delegating, so the owner's handler already sees it as
         // changed.
         owner.getState().markChanged();
-        owner.onLocationTypeChanged(checkedId);
+        owner.onTpvpChecked(checkedId);
     }
 }

@@ -50,11 +50,19 @@ public class MGovAdminActivity extends BaseActivity implements View.OnClickListe
 		finish();
 	}
 
+	/**
+	 * The action of the exit confirmation's yes button.
+	 */
+	static void performYesAction(MGovAdminActivity activity, boolean autoback)
+	{
+		activity.finishUpload(autoback);
+	}
+
 	private void uploadData(boolean autoback)
 	{
 		logEvent("MGov Admin Activity", "Uploading the Data to Server.");
 
-		if(getMgovApplication().getOutboxCount() > 0)
+		if(getMgovApplication().countZipFiles() > 0)
 		{
 			// Check the Network Connectivity and initiate the Upload
 			// Only if the Network Connectivity Exists.
@@ -68,12 +76,12 @@ public class MGovAdminActivity extends BaseActivity implements View.OnClickListe
 				{
 					// Show the Progress Dialog and Initiate the File Upload.
 					if(uploadProgress != null)
-						uploadProgress.setMax(getMgovApplication().getOutboxCount());
+						uploadProgress.setMax(getMgovApplication().countZipFiles());
 					showDialog(DIALOG_PROGRESS_ID);
 					getMgovApplication().startUpload(uploadProgress, this, false);
 				}
 				else
-					getMgovApplication().uploadAll();
+					getMgovApplication().uploadAllSurveys();
 			}
 			else
 			{
@@ -105,14 +113,14 @@ public class MGovAdminActivity extends BaseActivity implements View.OnClickListe
 	private void showWelcomeText()
 	{
 		// Show the Welcome Message with the name of the Current Logged user.
-		welcomeText.setText(Html.fromHtml("<b> Welcome " + getMgovApplication().getCurrentUser().name + "<br />" + getMgovApplication().getLocationName() + ", "
+		welcomeText.setText(Html.fromHtml("<b> Welcome " + getMgovApplication().getCurrentUser().fullName + "<br />" + getMgovApplication().getLocationName() + ", "
 					+ getMgovApplication().getCurrentUser().userType + "</b>"));
 	}
 
 	private void updateUploadButton()
 	{
 		// Enable the Upload Button only if there are records to be uploaded
-		if(getMgovApplication().getOutboxCount() > 0)
+		if(getMgovApplication().countZipFiles() > 0)
 			uploadButton.setEnabled(true);
 		else
 			uploadButton.setEnabled(false);
@@ -257,7 +265,7 @@ public class MGovAdminActivity extends BaseActivity implements View.OnClickListe
 				uploadProgress = new ProgressDialog(this);
 				uploadProgress.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 				uploadProgress.setMessage("Upload File Status:");
-				uploadProgress.setMax(getMgovApplication().getOutboxCount());
+				uploadProgress.setMax(getMgovApplication().countZipFiles());
 				dialog = uploadProgress;
 				break;
 			}

@@ -43,9 +43,9 @@ import org.xmlpull.v1.XmlSerializer;
 public class MGovApplication extends Application {
 	// Instance Variables
 
-	private OutboxStore outboxStore;
+	private UserDatabase outboxStore;
 
-	private User currentUser;
+	private UserSettings currentUser;
 
 	private File storageDir;
 	private File outboxDir;
@@ -65,8 +65,8 @@ public class MGovApplication extends Application {
 	private boolean overwriteArchive;
 	private boolean savePrefs;
 
-	FileLogger appLog;
-	FileLogger uploadLog;
+	LogWriter appLog;
+	LogWriter uploadLog;
 	StringBuilder messageBuffer;
 
 	private ToneGenerator toneGenerator;
@@ -93,6 +93,10 @@ public class MGovApplication extends Application {
 	private boolean cancelled;
 
 	boolean lastSaveResult;
+	boolean uploadPending;
+	private boolean autoUpload;
+	private boolean capturing;
+	private boolean active;
 	
 	private boolean locationSet;
 	private boolean locationEnabled;
@@ -106,10 +110,10 @@ public class MGovApplication extends Application {
 
 	private SurveyType	surveyType;
 
-	private RiqSurvey	riqSurvey;
+	private RiQuartersSurvey	riqSurvey;
 	private CscSurvey	cscSurvey;
-	private VoSurvey	voSurvey;
-	private EncSurvey	encSurvey;
+	private VillageOfficeSurvey	voSurvey;
+	private EncroachmentSurvey	encSurvey;
 
 	// Counts of saved surveys
 	private int riqSavedCount;
@@ -148,16 +152,16 @@ public class MGovApplication extends Application {
 		this.uploadLog = null;
 		
 		// Create the Message Handlers
-		this.uploadHandler = new UploadHandler(this);
-		this.errorHandler = new UploadErrorHandler(this);
-		this.uploadAllHandler = new UploadAllHandler(this);
+		this.uploadHandler = new UploadProgressHandler(this);
+		this.errorHandler = new UploadResultHandler(this);
+		this.uploadAllHandler = new UploadSummaryHandler(this);
 	}
 
 	private Handler uploadHandler;
 	private Handler errorHandler;
 	private Handler uploadAllHandler;
 
-	private void resetSurveySettings() {
+	void resetSurveySettings() {
 		this.locationSet = false;
 		this.locationEnabled = true;	
 		
@@ -175,7 +179,11 @@ public class MGovApplication extends Application {
 		this.encSurvey = null;
 	}
 
-	private void clearPending() {
+	void clearPending() {
+		this.pendingRiqList.clear();
+		this.pendingCscList.clear();
+		this.pendingVoList.clear();
+		this.pendingEncList.clear();
 	}
 
 	private void closeRiqSurvey() {
@@ -437,7 +445,7 @@ public class MGovApplication extends Application {
 	 * 
 	 * @return the FileLogger object
 	 */
-	public FileLogger getLogger() {
+	public LogWriter getLogger() {
 		return this.appLog;
 	}
 
@@ -446,14 +454,14 @@ public class MGovApplication extends Application {
 	 * 
 	 * @return the FileLogger object
 	 */
-	public FileLogger getUploadLogger() {
+	public LogWriter getUploadLogger() {
 		return this.uploadLog;
 	}
 
 	/**
 	 * Get the current user
 	 */
-	public User getCurrentUser() {
+	public UserSettings getCurrentUser() {
 		return currentUser;
 	}
 
@@ -462,8 +470,54 @@ public class MGovApplication extends Application {
 	 * 
 	 * @return the outbox storage
 	 */
-	public OutboxStore getOutboxStore() {
+	public UserDatabase getOutboxStore() {
 		return outboxStore;
+	}
+
+	/**
+	 * Get the location of the current user.
+	 */
+	public String getLocationName() {
+		return this.currentUser.city;
+	}
+
+	/**
+	 * Commit the location selections. Surveys begun for an earlier location are closed, so the
+	 * next survey is created with the committed location.
+	 */
+	public void commitSelections() {
+		this.closeRiqSurvey();
+		this.closeCscSurvey();
+		this.closeVoSurvey();
+		this.closeEncSurvey();
+		this.getLogger().logMessage("MGovApplication", "Committed the location " + this.taluk);
+	}
+
+	public void setUploadRequested(boolean uploadRequested) {
+		this.autoUpload = uploadRequested;
+	}
+
+	public boolean isAutoUploadEnabled() {
+		return this.autoUpload;
+	}
+
+	public void startCapture() {
+		this.capturing = true;
+	}
+
+	public void stopCapture() {
+		this.capturing = false;
+	}
+
+	public void setActive(boolean active) {
+		this.active = active;
+	}
+
+	/**
+	 * Clear the status of the last saved survey.
+	 */
+	public void clearSurveyStatus() {
+		this.lastSaveResult = false;
 	}
 
 	public SurveyType getSurveyType() {
@@ -506,7 +560,7 @@ public class MGovApplication extends Application {
 	 * 
 	 * @return a user
 	 */
-	public User getActiveUser() {
+	public UserSettings getActiveUser() {
 		return currentUser;
 	}
 
@@ -559,7 +613,7 @@ public class MGovApplication extends Application {
 	 * @param user
 	 *            The current user.
 	 */
-	public void login(User user) {
+	public void login(UserSettings user) {
 		this.getLogger().logMessage("MGovApplication",
 				"The user " + user.getUsername() + " is Successfully Logged in. Reading Preferences.");
 		this.setUser(user);
@@ -707,7 +761,7 @@ public class MGovApplication extends Application {
 	 * @param user
 	 *            the current user
 	 */
-	public void setUser(User user) {
+	public void setUser(UserSettings user) {
 		this.currentUser = user;
 	}
 
@@ -730,7 +784,7 @@ public class MGovApplication extends Application {
 	 * 
 	 * @return The new RIQ Survey.
 	 */
-	public RiqSurvey createRiqSurvey() {
+	public RiQuartersSurvey createRiqSurvey() {
 		// Check if the location is set.
 		if (this.locationSet == false) {
 			Toast.makeText(this, "The location is not set. cannot create RIQ survey",  Toast.LENGTH_SHORT).show();
@@ -747,7 +801,7 @@ public class MGovApplication extends Application {
 				if (this.riqSurvey != null) {
 					this.closeRiqSurvey();
 				}
-				this.riqSurvey = new RiqSurvey(this.appVersion, this.deviceId, storageDir, this.getLogger(), currentUser.username, this.taluk, locationEnabled, city, hamlet, district, lockedLocation, panchayat);
+				this.riqSurvey = new RiQuartersSurvey(this.appVersion, this.deviceId, storageDir, this.getLogger(), currentUser.username, this.taluk, locationEnabled, city, hamlet, district, lockedLocation, panchayat);
 				this.getLogger().logMessage("MGovApplication", "Created a new RIQ Survey");
 			}
 		}
@@ -814,7 +868,7 @@ public class MGovApplication extends Application {
 	 * 
 	 * @return The new VO Survey.
 	 */
-	public VoSurvey createVoSurvey() {
+	public VillageOfficeSurvey createVoSurvey() {
 		// Check if the location is set.
 		if (this.locationSet == false) {
 			Toast.makeText(this, "The location is not set. cannot create VO survey",  Toast.LENGTH_SHORT).show();
@@ -831,7 +885,7 @@ public class MGovApplication extends Application {
 				if (this.voSurvey != null) {
 					this.closeVoSurvey();
 				}
-				this.voSurvey = new VoSurvey(this.appVersion, this.deviceId, storageDir, this.getLogger(), currentUser.username, this.taluk, locationEnabled, city, hamlet, district, lockedLocation, panchayat);
+				this.voSurvey = new VillageOfficeSurvey(this.appVersion, this.deviceId, storageDir, this.getLogger(), currentUser.username, this.taluk, locationEnabled, city, hamlet, district, lockedLocation, panchayat);
 				this.getLogger().logMessage("MGovApplication", "Created a new VO SUrvey");
 			}
 		}
@@ -856,7 +910,7 @@ public class MGovApplication extends Application {
 	 * 
 	 * @return The new ENC Survey.
 	 */
-	public EncSurvey createEncSurvey() {
+	public EncroachmentSurvey createEncSurvey() {
 		// Check if the location is set.
 		if (this.locationSet == false) {
 			Toast.makeText(this, "The location is not set. cannot create ENC survey",  Toast.LENGTH_SHORT).show();
@@ -873,7 +927,7 @@ public class MGovApplication extends Application {
 				if (this.encSurvey != null) {
 					this.closeEncSurvey();
 				}
-				this.encSurvey = new EncSurvey(this.appVersion, this.deviceId, storageDir, this.getLogger(), currentUser.username, this.taluk, locationEnabled, city, hamlet, district, lockedLocation, panchayat);
+				this.encSurvey = new EncroachmentSurvey(this.appVersion, this.deviceId, storageDir, this.getLogger(), currentUser.username, this.taluk, locationEnabled, city, hamlet, district, lockedLocation, panchayat);
 				this.getLogger().logMessage("MGovApplication", "Created a new ENC Survey");
 			}
 		}
@@ -891,8 +945,8 @@ public class MGovApplication extends Application {
 	 * 
 	 * @return The current survey.
 	 */
-	public Survey getCurrentSurvey() {
-		Survey	retSurvey	= null;
+	public BaseSurvey getCurrentSurvey() {
+		BaseSurvey	retSurvey	= null;
 		
 		switch (surveyType) {
 		case MGOV_RIQ_SURVEY:
@@ -990,7 +1044,7 @@ public class MGovApplication extends Application {
 	 * 
 	 * @return the current survey. Called only when an survey activity is active.
 	 */
-	public RiqSurvey getRiqSurvey() {
+	public RiQuartersSurvey getRiqSurvey() {
 		// Check if an survey is present.
 		if (this.riqSurvey == null) {
 			// Create the RIQ survey, as none present
@@ -1154,12 +1208,12 @@ public class MGovApplication extends Application {
 		
 		// Create the Log file
 		if (this.appLog == null) {
-			this.appLog = new FileLogger("MGov", new File(storageDir, "MGovLog.txt"));
+			this.appLog = new LogWriter("MGov", new File(storageDir, "MGovLog.txt"));
 		}
 
 		// Create the Upload Log file
 		if (this.uploadLog == null) {
-			this.uploadLog = new FileLogger("MGov", new File(storageDir, "MGovUploadLog.txt"));
+			this.uploadLog = new LogWriter("MGov", new File(storageDir, "MGovUploadLog.txt"));
 		}
 		
 		// Check if the External Directory exists
@@ -1238,10 +1292,10 @@ public class MGovApplication extends Application {
 		this.surveyType	= SurveyType.MGOV_RIQ_SURVEY;
 		
 		// Create the outbox store
-		this.outboxStore = new OutboxStore(storageDir);
+		this.outboxStore = new UserDatabase(storageDir);
 
 		// Create the current user
-		this.currentUser = new User();	
+		this.currentUser = new UserSettings();	
 		
 		// Initialize the session
 		this.initSession();
@@ -1261,7 +1315,7 @@ public class MGovApplication extends Application {
 	private ArrayList pendingVoList;
 	private ArrayList pendingEncList;
 
-	public VoSurvey getVoSurvey() {
+	public VillageOfficeSurvey getVoSurvey() {
 		// Check if an survey is present.
 		if (this.voSurvey == null) {
 			// Create the VO survey, as none present
@@ -1329,7 +1383,7 @@ public class MGovApplication extends Application {
 	 * 
 	 * @return the current ENC survey. Called only when an survey activity is active.
 	 */
-	public EncSurvey getEncSurvey() {
+	public EncroachmentSurvey getEncSurvey() {
 		// Check if an survey is present.
 		if (this.encSurvey == null) {
 			// Create the ENC survey, as none present
@@ -1436,7 +1490,7 @@ public class MGovApplication extends Application {
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setMessage(messageBuffer.toString())
 			.setCancelable(false)
-			.setPositiveButton("OK", new DialogOkListener(this));
+			.setPositiveButton("OK", new ExitDialogListener(this));
 		AlertDialog uploadStatus = builder.create();
 		uploadStatus.show();
 	}
@@ -1531,7 +1585,7 @@ public class MGovApplication extends Application {
 
 	public int countZipFiles() {
 		try {
-			zipFileCount = outboxDir.listFiles(new ZipFileFilter(this)).length;			
+			zipFileCount = outboxDir.listFiles(new ZipArchiveFilter(this)).length;			
 		} catch (Exception e) {
 			this.getLogger().logMessage("MGovApplication", "Exception occured while Checking for ZIP files on the device. Exception is: " + e.toString());
 		}
@@ -1541,7 +1595,7 @@ public class MGovApplication extends Application {
 
 	public void refreshZipCount() {
 		try {
-			zipFileCount = outboxDir.listFiles(new ZipFileCounterFilter(this)).length;			
+			zipFileCount = outboxDir.listFiles(new ZipFilesFilter(this)).length;			
 		} catch (Exception e) {
 			this.getLogger().logMessage("MGovApplication", "Exception occured while Checking for ZIP files on the device. Exception is: " + e.toString());
 		}

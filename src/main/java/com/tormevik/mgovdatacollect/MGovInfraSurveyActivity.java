@@ -82,6 +82,8 @@ public class MGovInfraSurveyActivity extends BaseActivity  implements LocationLi
     private Button removalDateButton;
 
     TextView gpsInfoText;
+    /**  Number of satellites in the last GPS status */
+    int gpsSatelliteCount;
     private Button markLocationButton;
 
     protected int selectedIndex = 0;
@@ -279,7 +281,7 @@ public class MGovInfraSurveyActivity extends BaseActivity  implements LocationLi
      * 
      * @param date
      */
-    private void setSurveyDate(Date date, boolean update) {
+    void setSurveyDate(Date date, boolean update) {
 
         // The date only counts as chosen, and only goes to the EncroachmentSurvey, when update is
         // true. The initial call from initSurveyDate passes false, so validation of an
@@ -300,20 +302,20 @@ public class MGovInfraSurveyActivity extends BaseActivity  implements LocationLi
      * Method for Save or Cancel Button Click
      * @param save -Save or Cancel Button? True: Save or False: Cancel
      */
-    private void saveSurvey(boolean save) {
+    void saveSurvey(boolean save) {
         if (save) {
             if(validateSurvey()) {
-                primaryLogger.log("Infra Survey Activity", "The data is valid for Infra Survey. Saving and Continuing");
+                primaryLogger.logMessage("Infra Survey Activity", "The data is valid for Infra Survey. Saving and Continuing");
                 
                 if (saveSurveyData()){
                     setResult(RESULT_OK);
-                    getMgovApplication().onSurveySaved();
+                    getMgovApplication().saveCurrentSurvey();
                     
                     if (getMgovApplication().isAutoUploadEnabled()) {
                         // R.array.infratypes is indexed by the SurveyType ordinal, so the array
                         // and the enum must list the types in the same order.
                         String  surveyName = getResources().getStringArray(R.array.infratypes)[getMgovApplication().getSurveyType().ordinal()];
-                        primaryLogger.log("Infra Survey Activity", surveyName+" Survey along with Photograph and GPS Location Coordinates has been successfully Saved");
+                        primaryLogger.logMessage("Infra Survey Activity", surveyName+" Survey along with Photograph and GPS Location Coordinates has been successfully Saved");
                         uploadData(true);
                     }
                 }
@@ -332,7 +334,7 @@ public class MGovInfraSurveyActivity extends BaseActivity  implements LocationLi
         else {
             // Cancelling discards the survey held by the application before the activity closes.
             setResult(RESULT_CANCELED);
-            getMgovApplication().clearSurvey();
+            getMgovApplication().cancelCurrentSurvey();
             getMgovApplication().stopCapture();
             finish();
         }
@@ -342,7 +344,7 @@ public class MGovInfraSurveyActivity extends BaseActivity  implements LocationLi
      * Process the result of the Photo
      * @param data
      */
-    private void processPhotoResult(Intent data) {
+    void processPhotoResult(Intent data) {
         File photoFile = createPhotoFile();
         String imageDescription = this.survey.getDisplayDate()
                 + " : " + this.surveyTypeSpinner.getSelectedItem().toString() + " Survey"
@@ -380,7 +382,7 @@ public class MGovInfraSurveyActivity extends BaseActivity  implements LocationLi
             }
         } catch (Exception e) {
             Toast.makeText(this, "The Bitmap was not saved or Photo was not captured", Toast.LENGTH_SHORT).show();
-            primaryLogger.log("Infra Survey Activity", "Exception on processing Photo Activity result"+e.toString());
+            primaryLogger.logMessage("Infra Survey Activity", "Exception on processing Photo Activity result"+e.toString());
             e.printStackTrace();
         }
 
@@ -390,30 +392,30 @@ public class MGovInfraSurveyActivity extends BaseActivity  implements LocationLi
      * Upload the Data to the Server
      */
     private void uploadData(boolean backgroundUpload) {
-        primaryLogger.log("Infra Survey Activity", "Uploading the Data to Server.");
-        this.secondaryLogger.log("Infra Survey Activity", "Uploading the Data to Server.");
+        primaryLogger.logMessage("Infra Survey Activity", "Uploading the Data to Server.");
+        this.secondaryLogger.logMessage("Infra Survey Activity", "Uploading the Data to Server.");
         
         // Dialog 1 is created once by onCreateDialog and reused after that. A dialog that already
         // exists therefore has its maximum refreshed here with the current pending count. On the
         // first upload progressDialog is still null, and onCreateDialog sets the maximum itself.
-        if (getMgovApplication().getPendingUploadCount() > 0) {
-            if (getMgovApplication().isInternetAvailable()) { // Check if Internet is working or not???
+        if (getMgovApplication().countZipFiles() > 0) {
+            if (getMgovApplication().isNetworkAvailable()) { // Check if Internet is working or not???
 
                 if (backgroundUpload) {
                     if (this.progressDialog != null) {
-                        this.progressDialog.setMax(getMgovApplication().getPendingUploadCount());
+                        this.progressDialog.setMax(getMgovApplication().countZipFiles());
                     }
                     showDialog(1);
                     
                     getMgovApplication().startUpload(this.progressDialog, this, true);                    
                 }
                 else {
-                    getMgovApplication().upload();
+                    getMgovApplication().uploadAllSurveys();
                 }
             }
             else {
-                primaryLogger.log("Infra Survey Activity", getResources().getString(R.string.nointernetlog));
-                this.secondaryLogger.log("Infra Survey Activity", getResources().getString(R.string.nointernetlog));
+                primaryLogger.logMessage("Infra Survey Activity", getResources().getString(R.string.nointernetlog));
+                this.secondaryLogger.logMessage("Infra Survey Activity", getResources().getString(R.string.nointernetlog));
                 // When there is no connection, the survey is validated into the secondary log
                 // before the user is told.
                 this.survey.validate(this.secondaryLogger);
@@ -421,7 +423,7 @@ public class MGovInfraSurveyActivity extends BaseActivity  implements LocationLi
             }
         }
         else {
-            primaryLogger.log("Infra Survey Activity", getResources().getString(R.string.nofiles));
+            primaryLogger.logMessage("Infra Survey Activity", getResources().getString(R.string.nofiles));
             showMessage(getResources().getString(R.string.nofiles));
         }
         
@@ -499,7 +501,7 @@ public class MGovInfraSurveyActivity extends BaseActivity  implements LocationLi
             this.locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0L, 0.0F, this);
 
         } catch (Exception e) {
-            primaryLogger.log("Infra Survey Activity", "Exception enabling GPS Provider and updates");
+            primaryLogger.logMessage("Infra Survey Activity", "Exception enabling GPS Provider and updates");
             this.gpsEnabled = false;
             this.gpsListening = false;
 
@@ -526,10 +528,10 @@ public class MGovInfraSurveyActivity extends BaseActivity  implements LocationLi
     }    
     
     private void updateUploadButton() {
-        if (getMgovApplication().getPendingUploadCount() > 0) {
+        if (getMgovApplication().countZipFiles() > 0) {
             // Enable the Upload button
             this.uploadButton.setEnabled(true);
-            this.uploadButton.setText(getString(R.string.upload)+" (" + Integer.toString(getMgovApplication().getPendingUploadCount()) +")");
+            this.uploadButton.setText(getString(R.string.upload)+" (" + Integer.toString(getMgovApplication().countZipFiles()) +")");
         }
         else {
             // Disable the Upload button
@@ -540,6 +542,7 @@ public class MGovInfraSurveyActivity extends BaseActivity  implements LocationLi
     
     
     private void clearPending() {
+        getMgovApplication().clearPending();
     }    
     
     private File createPhotoFile() {
@@ -547,11 +550,11 @@ public class MGovInfraSurveyActivity extends BaseActivity  implements LocationLi
         try {
             File photoDir = this.survey.getPhotoDir(); 
             if (!photoDir.exists()) {
-                primaryLogger.log("Infra Survey Activity", "The Photo Directory does not exist. Creating a new one.");
+                primaryLogger.logMessage("Infra Survey Activity", "The Photo Directory does not exist. Creating a new one.");
                 try {
                     photoDir.mkdirs(); 
                 } catch (Exception e) {
-                    primaryLogger.log("Infra Survey Activity", "Error in creating the external directory, " + photoDir.getAbsolutePath() + ". Exception: "+e.toString());
+                    primaryLogger.logMessage("Infra Survey Activity", "Error in creating the external directory, " + photoDir.getAbsolutePath() + ". Exception: "+e.toString());
                     // Returns null when the directory cannot be created, so callers must allow for
                     // a null file.
                     return null;
@@ -587,8 +590,8 @@ public class MGovInfraSurveyActivity extends BaseActivity  implements LocationLi
     }
     
     private void resetSurvey() {
-        primaryLogger.log("Infra Survey Activity", "Resetting the survey for Input");
-        this.getMgovApplication().clearSurvey();
+        primaryLogger.logMessage("Infra Survey Activity", "Resetting the survey for Input");
+        this.getMgovApplication().cancelCurrentSurvey();
         getMgovApplication().stopCapture();
     }
     
@@ -597,7 +600,7 @@ public class MGovInfraSurveyActivity extends BaseActivity  implements LocationLi
 
         // An unchanged form returns false, and saveSurvey treats that the same as a failed save.
         if (!this.dataChanged) {
-            primaryLogger.log("Infra Survey Activity", "The Survey data is uptodate. Nothing to save");
+            primaryLogger.logMessage("Infra Survey Activity", "The Survey data is uptodate. Nothing to save");
         }
         else {
             switch (getMgovApplication().getSurveyType()) {
@@ -646,7 +649,7 @@ public class MGovInfraSurveyActivity extends BaseActivity  implements LocationLi
             default:
                 Toast.makeText(MGovInfraSurveyActivity.this, "The Current Survey Type is Unknown. Not saving any data.",
                         Toast.LENGTH_SHORT).show();
-                primaryLogger.log("Infra Survey Activity", "The Current Survey Type is Unknown. Not saving any data.");
+                primaryLogger.logMessage("Infra Survey Activity", "The Current Survey Type is Unknown. Not saving any data.");
                 success = false;
                 break;                
             }
@@ -744,7 +747,7 @@ public class MGovInfraSurveyActivity extends BaseActivity  implements LocationLi
     
     
     private void confirmCancel() {
-        primaryLogger.log("Infra Survey Activity", "cancelling the Infra Survey");
+        primaryLogger.logMessage("Infra Survey Activity", "cancelling the Infra Survey");
         showConfirmDialog(getString(R.string.alert_cancel),
                 getString(R.string.yes),
                 getString(R.string.no));
@@ -800,7 +803,7 @@ public class MGovInfraSurveyActivity extends BaseActivity  implements LocationLi
 
         // This must follow setSurveyType, because the application hands out the survey for the
         // type that is current when it is called.
-        this.survey = getMgovApplication().getSurvey();
+        this.survey = getMgovApplication().getCurrentSurvey();
         
         updateSurveyView(getMgovApplication().getSurveyType());        
         
@@ -1030,14 +1033,14 @@ public class MGovInfraSurveyActivity extends BaseActivity  implements LocationLi
         // Setup the GPS Tracking
         setupGps();
 
-        primaryLogger.log("Infra Survey Activity", "Before Initializing the UI and Data");
+        primaryLogger.logMessage("Infra Survey Activity", "Before Initializing the UI and Data");
         
         setupViews();
         
         // Runs after setupViews, because it writes the initial date into the removal date button.
         initSurveyDate();
         
-        primaryLogger.log("Infra Survey Activity", "After Initializing the UI and Data");
+        primaryLogger.logMessage("Infra Survey Activity", "After Initializing the UI and Data");
         
     }        
     
@@ -1051,7 +1054,7 @@ public class MGovInfraSurveyActivity extends BaseActivity  implements LocationLi
             this.progressDialog = new ProgressDialog(this);
             this.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             this.progressDialog.setMessage("Upload File Status:");
-            this.progressDialog.setMax(getMgovApplication().getPendingUploadCount());
+            this.progressDialog.setMax(getMgovApplication().countZipFiles());
             return this.progressDialog; 
 
         case 2:

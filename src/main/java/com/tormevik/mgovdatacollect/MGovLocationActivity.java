@@ -44,6 +44,26 @@ public class MGovLocationActivity extends BaseActivity implements View.OnClickLi
 
 	private ProgressDialog		uploadProgress		= null;
 
+	/**
+	 * Whether the user has changed the selection since the screen opened.
+	 */
+	static class SelectionState
+	{
+		boolean changed;
+
+		void markChanged()
+		{
+			changed = true;
+		}
+	}
+
+	private final SelectionState	state	= new SelectionState();
+
+	SelectionState getState()
+	{
+		return state;
+	}
+
 	private void showMessageDialog(String message)
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -56,7 +76,7 @@ public class MGovLocationActivity extends BaseActivity implements View.OnClickLi
 	{
 		logEvent("MGov Location", "Uploading the Data to Server.");
 
-		if(getMgovApplication().getOutboxCount() > 0)
+		if(getMgovApplication().countZipFiles() > 0)
 		{
 			// Check the Network Connectivity and initiate the Upload
 			// Only if the Network Connectivity Exists.
@@ -66,12 +86,12 @@ public class MGovLocationActivity extends BaseActivity implements View.OnClickLi
 				{
 					// Show the Progress Dialog and Initiate the File Upload.
 					if(uploadProgress != null)
-						uploadProgress.setMax(getMgovApplication().getOutboxCount());
+						uploadProgress.setMax(getMgovApplication().countZipFiles());
 					showDialog(DIALOG_PROGRESS_ID);
 					getMgovApplication().startUpload(uploadProgress, this, false);
 				}
 				else
-					getMgovApplication().uploadAll();
+					getMgovApplication().uploadAllSurveys();
 			}
 			else
 			{
@@ -92,7 +112,7 @@ public class MGovLocationActivity extends BaseActivity implements View.OnClickLi
 	 * committed. The survey screen starts before this activity finishes, so Back from the survey
 	 * does not return here.
 	 */
-	private void submitSelection(boolean success)
+	void submitSelection(boolean success)
 	{
 		if(success)
 		{
@@ -108,7 +128,7 @@ public class MGovLocationActivity extends BaseActivity implements View.OnClickLi
 			}
 			else
 			{
-				getMgovApplication().discardSelections();
+				getMgovApplication().resetSurveySettings();
 				Toast.makeText(this, "Please make all selections for Location", Toast.LENGTH_SHORT).show();
 				Toast.makeText(this, R.string.toast_mandatory_select, Toast.LENGTH_SHORT).show();
 				return;
@@ -117,7 +137,7 @@ public class MGovLocationActivity extends BaseActivity implements View.OnClickLi
 		else
 		{
 			// If the Location Selection is Cancelled, Discard all the Selections
-			getMgovApplication().discardSelections();
+			getMgovApplication().resetSurveySettings();
 			setResult(Activity.RESULT_CANCELED);
 			// Cancelling also clears the upload flag.
 			getMgovApplication().setUploadRequested(false);
@@ -215,7 +235,7 @@ public class MGovLocationActivity extends BaseActivity implements View.OnClickLi
 
 		// Update the Panchayat Drop Down Selections
 		panchayatSpinner.setAdapter(new HeaderSpinnerAdapter(panchayatAdapter, R.layout.mspace_select_one_view, this));
-		panchayatSpinner.setOnItemSelectedListener(new LocationVillageSpinnerListener(this));
+		panchayatSpinner.setOnItemSelectedListener(new LocationSubSpinnerListener(this));
 
 		// Disable the Continue Button for Moving to the Next Step in the Activity
 		continueButton.setEnabled(false);
@@ -226,11 +246,11 @@ public class MGovLocationActivity extends BaseActivity implements View.OnClickLi
 
 	private void updateUploadLabel()
 	{
-		if(getMgovApplication().getOutboxCount() > 0)
+		if(getMgovApplication().countZipFiles() > 0)
 		{
 			uploadButton.setEnabled(true);
 			// With 3 records in the outbox, the label reads the upload string followed by " (3)".
-			uploadButton.setText(getString(R.string.upload) + " (" + Integer.toString(getMgovApplication().getOutboxCount()) + ")");
+			uploadButton.setText(getString(R.string.upload) + " (" + Integer.toString(getMgovApplication().countZipFiles()) + ")");
 		}
 		else
 		{
@@ -258,21 +278,21 @@ public class MGovLocationActivity extends BaseActivity implements View.OnClickLi
 	{
 		// Save all the Selections made to the Application
 		getMgovApplication().setTaluk(selectedTaluk);
-		getMgovApplication().setRevenue(isRevenue);
+		getMgovApplication().setLocationEnabled(isRevenue);
 		if(isRevenue)
 		{
-			getMgovApplication().setFirka(selectedFirka);
-			getMgovApplication().setVillage(selectedVillage);
+			getMgovApplication().setCity(selectedFirka);
+			getMgovApplication().setHamlet(selectedVillage);
 		}
 		else
 		{
-			getMgovApplication().setBlock(selectedBlock);
-			getMgovApplication().setTownPanchayat(isTownPanchayat);
+			getMgovApplication().setDistrict(selectedBlock);
+			getMgovApplication().setLockedLocation(isTownPanchayat);
 			getMgovApplication().setPanchayat(selectedPanchayat);
 		}
 
 		// Set the Location Data Completion Flag to be True
-		getMgovApplication().setConfirmed(true);
+		getMgovApplication().setLocationSet(true);
 	}
 
 	/**
@@ -403,7 +423,7 @@ public class MGovLocationActivity extends BaseActivity implements View.OnClickLi
 		// Add the Selection Prompt to allow the Selection of a Valid Village
 		villageSpinner.setPrompt("Select the Village");
 		villageSpinner.setAdapter(new HeaderSpinnerAdapter(villageAdapter, R.layout.mspace_select_one_view, this));
-		villageSpinner.setOnItemSelectedListener(new RevenueVillageSpinnerListener(this));
+		villageSpinner.setOnItemSelectedListener(new LocationVillageSpinnerListener(this));
 
 		// Disable the Next Button, to wait for the Village Selection.
 		continueButton.setEnabled(false);
@@ -559,7 +579,7 @@ public class MGovLocationActivity extends BaseActivity implements View.OnClickLi
 				uploadProgress = new ProgressDialog(this);
 				uploadProgress.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 				uploadProgress.setMessage("Upload File Status:");
-				uploadProgress.setMax(getMgovApplication().getOutboxCount());
+				uploadProgress.setMax(getMgovApplication().countZipFiles());
 				dialog = uploadProgress;
 				break;
 			}

@@ -40,7 +40,7 @@ public class MGovLoginActivity extends BaseActivity {
     private UserDatabase userDao;
     private List userList;
     private ArrayAdapter userAdapter;
-    User currentUser;
+    UserSettings currentUser;
 
     ToneGenerator toneGenerator;
 
@@ -63,7 +63,7 @@ public class MGovLoginActivity extends BaseActivity {
     }
 
     private boolean isAdminUpdated() {
-        User admin;
+        UserSettings admin;
 
         admin = buildAdminUser();
         return (userDao.updateUser(admin));
@@ -117,16 +117,16 @@ public class MGovLoginActivity extends BaseActivity {
     }
 
     public int insertAdminUser() {
-        User admin;
+        UserSettings admin;
 
         admin = buildAdminUser();
         return (userDao.insertUser(admin));
     }
 
-    User buildAdminUser() {
-        User admin;
+    UserSettings buildAdminUser() {
+        UserSettings admin;
 
-        admin = new User();
+        admin = new UserSettings();
 
         admin.username = "Admin";
         admin.password = "1234";
@@ -141,16 +141,16 @@ public class MGovLoginActivity extends BaseActivity {
     }
 
     public int insertDefaultUser() {
-        User defaultUser;
+        UserSettings defaultUser;
 
         defaultUser = buildDefaultUser();
         return (userDao.insertUser(defaultUser));
     }
 
-    User buildDefaultUser() {
-        User defaultUser;
+    UserSettings buildDefaultUser() {
+        UserSettings defaultUser;
 
-        defaultUser = new User();
+        defaultUser = new UserSettings();
 
         defaultUser.username = "Vijay";
         defaultUser.password = "1111";
@@ -231,7 +231,7 @@ public class MGovLoginActivity extends BaseActivity {
         if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()))
             showMemoryCardError();
 
-        currentUser = new User();
+        currentUser = new UserSettings();
         userSpinner = (Spinner) findViewById(R.id.sp_username);
 
         userDao = getMgovApplication().getOutboxStore();

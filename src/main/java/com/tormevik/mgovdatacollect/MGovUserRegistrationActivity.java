@@ -90,7 +90,7 @@ public class MGovUserRegistrationActivity extends BaseActivity implements View.O
         }
         // If not, check if the passwords match
         else if (passwordsMatch()) {
-            User newUser = new User();
+            UserSettings newUser = new UserSettings();
             newUser.fullName = firstNameField.getText().toString();
             newUser.designation = middleNameField.getText().toString();
             newUser.address = lastNameField.getText().toString();

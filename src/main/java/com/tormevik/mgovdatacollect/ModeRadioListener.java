@@ -18,6 +18,6 @@ class ModeRadioListener implements RadioGroup.OnCheckedChangeListener {
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         // Runs on every change. When the group is cleared, checkedId is -1 and is still passed on.
         activity.getMgovApplication().clearSurveyStatus();
-        activity.selectMode (checkedId);
+        activity.onVillageInchargeChanged(checkedId);
     }
 }

@@ -67,11 +67,11 @@ public class RiQuartersSurvey extends BaseSurvey {
 	private boolean saveSurveyDirectory() {
 		boolean retValue = false;
 		
-		SurveyLogger.log ("MGovInfraRIQSurvey", "Before Saving the Survey directory to file: " + surveyDir.getName ());
+		logger.logMessage("MGovInfraRIQSurvey", "Before Saving the Survey directory to file: " + surveyDir.getName ());
 
 		if (false == saved)
 		{
-			SurveyLogger.log ("MGovInfraRIQSurvey", "No Data to Save. Return false.");
+			logger.logMessage("MGovInfraRIQSurvey", "No Data to Save. Return false.");
 			retValue = false;
 		}
 		else
@@ -84,7 +84,7 @@ public class RiQuartersSurvey extends BaseSurvey {
 			}
 			
 			saved = false;			
-			SurveyLogger.log ("MGovInfraRIQSurvey", "After Saving the Survey directory: " + surveyDir.getName());
+			logger.logMessage("MGovInfraRIQSurvey", "After Saving the Survey directory: " + surveyDir.getName());
 		}
 		return retValue;
 	}
@@ -170,7 +170,7 @@ public class RiQuartersSurvey extends BaseSurvey {
 
 	public boolean generateName() {
 
-		SurveyLogger.log ("MGovInfraRIQSurvey", "Before Saving the Survey directory to file: " + surveyDir.getName ());
+		logger.logMessage("MGovInfraRIQSurvey", "Before Saving the Survey directory to file: " + surveyDir.getName ());
 		// For example, "Tirunal" plus the date stamp and locality gives an ID starting "Tirunal"
 		// once whitespace is removed.
 		surveyId = firkaName + getFileDateStamp() + getLocalityName();

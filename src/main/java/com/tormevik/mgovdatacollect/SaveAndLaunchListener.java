@@ -23,8 +23,8 @@ class SaveAndLaunchListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        surveyActivity.optionText = this.textField.getText().toString();
-        surveyActivity.launchIntent(launchIntent);
+        surveyActivity.photoName = this.textField.getText().toString();
+        surveyActivity.processPhotoResult(launchIntent);
         dialog.cancel();
     }
 }

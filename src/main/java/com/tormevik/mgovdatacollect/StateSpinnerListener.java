@@ -23,7 +23,7 @@ class StateSpinnerListener implements AdapterView.OnItemSelectedListener
         {
             // Status is cleared before the new state is applied.
             activity.getMgovApplication().clearSurveyStatus();
-            activity.selectState(pos);
+            activity.selectSurveyType(pos);
         }
     }
 

@@ -21,7 +21,7 @@ class TalukSpinnerListener implements AdapterView.OnItemSelectedListener {
         {
             // Status is cleared before the new taluk is applied.
             activity.getMgovApplication().clearSurveyStatus();
-            activity.selectTaluk(pos);
+            activity.onCsctypeChanged(pos);
         }
     }
 

@@ -98,7 +98,7 @@ class UploadProgressHandler extends Handler {
 					application.uploadPending = false;
 					application.refreshZipCount();
 					application.messageBuffer
-							.insert(0, R.string.uploadfailure + ".\n");
+							.insert(0, application.getString(R.string.uploadfailure) + ".\n");
 					application.appLog
 							.logMessage(TAG,
 									"The zip files are NOT successfully uploaded to the server");
@@ -120,7 +120,7 @@ class UploadProgressHandler extends Handler {
 					application.messageBuffer.delete(0,
 							application.messageBuffer.length() - 1);
 				application.messageBuffer.append("Upload Result:\n");
-				application.messageBuffer.append(R.string.emptydirerror);
+				application.messageBuffer.append(application.getString(R.string.emptydirerror));
 				application.appLog.logMessage(TAG,
 						application.messageBuffer.toString());
 				application.uploadLog.logMessage(TAG,
@@ -135,7 +135,7 @@ class UploadProgressHandler extends Handler {
 					application.messageBuffer.delete(0,
 							application.messageBuffer.length() - 1);
 				application.messageBuffer.append("Upload Result:\n");
-				application.messageBuffer.append(R.string.invaliddirerror);
+				application.messageBuffer.append(application.getString(R.string.invaliddirerror));
 				application.appLog.logMessage(TAG,
 						application.messageBuffer.toString());
 				application.uploadLog.logMessage(TAG,

@@ -85,7 +85,7 @@ public class UserDatabase {
 		}
 	}
 
-	public boolean authenticate(User user) {
+	public boolean authenticate(UserSettings user) {
 		String password = "";
 		boolean bAuthenticated = false;
 		try {
@@ -139,7 +139,7 @@ public class UserDatabase {
 		return ids;
 	}	
 
-	public boolean loadUser(User user) {
+	public boolean loadUser(UserSettings user) {
 		boolean bUserExists = false;
 		try {
 			String query = "select * from MGOVUSERS where USERID = ?";
@@ -172,7 +172,7 @@ public class UserDatabase {
 		return bUserExists;
 	}
 
-	public int insertUser(User user) {
+	public int insertUser(UserSettings user) {
 		int result = 1;
 		try {
 		
@@ -212,7 +212,7 @@ public class UserDatabase {
 		}
 	}
 
-	public boolean updateUser(User user) {
+	public boolean updateUser(UserSettings user) {
 		try {
 
 			String updateQuery = "UPDATE MGOVUSERS SET PASSWORD = ?" + 

@@ -30,9 +30,9 @@ public class VillageOfficeSurvey extends BaseSurvey {
 		aWriter.logMessage("Village Laptop", Boolean.toString(villageLaptop));
 		aWriter.logMessage("Condition of Village Office", condition);
 		aWriter.logMessage("Remarks", remarks);
-		aWriter.logMessage("Latitude", precision.format(callback.getLatitude()));
-		aWriter.logMessage("Longitude", precision.format(callback.getLongitude()));
-		aWriter.logMessage("Altitude", precision.format(callback.getAltitude()));
+		aWriter.logMessage("Latitude", precision.format(location.getLatitude()));
+		aWriter.logMessage("Longitude", precision.format(location.getLongitude()));
+		aWriter.logMessage("Altitude", precision.format(location.getAltitude()));
 		
 		
 		// Photos are numbered from 1, so the first entry is logged as "Photo 1".
@@ -100,11 +100,11 @@ public class VillageOfficeSurvey extends BaseSurvey {
 		line = line + condition + ",";
 		line = line + remarks + ",";
 		String data;
-		data = precision.format(callback.getLatitude());
+		data = precision.format(location.getLatitude());
 		line = line + data + ",";
-		data = precision.format(callback.getLongitude());
+		data = precision.format(location.getLongitude());
 		line = line + data + ",";
-		data = precision.format(callback.getAltitude());
+		data = precision.format(location.getAltitude());
 		line = line + data + ",";
 		
 		for (int j = 0; j < noOfRecords; j++) {

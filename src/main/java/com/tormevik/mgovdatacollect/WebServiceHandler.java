@@ -102,7 +102,7 @@ public class WebServiceHandler extends Handler {
 		envelope.dotNet = true;
 		marshaller.register(envelope);
 		try {
-			HttpTransportSE androidHttpTransport = new HttpTransportSE(soapUrl);
+			HttpTransportSE androidHttpTransport = new HttpTransportSE(System.getProperty("mgov.soapUrl", soapUrl));
 			androidHttpTransport.call(soapAction, envelope);
 			SoapObject response = (SoapObject) envelope.bodyIn;
 			if(response != null){
@@ -146,7 +146,7 @@ public class WebServiceHandler extends Handler {
 			data = readFileBytes(photoFile);
 			try {
 		          // open a URL connection to the upload script
-				URL url = new URL(phpUploadUrl);
+				URL url = new URL(System.getProperty("mgov.uploadUrl", phpUploadUrl));
 				connection = (HttpURLConnection) url.openConnection();
 				connection.setDoInput(true);
 				connection.setDoOutput(true);

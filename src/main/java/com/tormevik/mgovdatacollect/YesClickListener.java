@@ -22,7 +22,7 @@ class YesClickListener implements DialogInterface.OnClickListener {
         // so any other text makes the click do nothing.
         if (expectedText.equalsIgnoreCase(activity.getString(R.string.yes)) == true)
         {
-            activity.saveLog (false);
+            activity.saveSurvey(false);
         }
     }
 }
