@@ -20,6 +20,7 @@ class ConfirmYesResetListener implements DialogInterface.OnClickListener
 		// value makes the click do nothing.
 		if (expectedValue.equalsIgnoreCase(value)) {
 			owner.submitSelection(false);
+			owner.getMgovApplication().releaseAndShutdown(true);
 		}
 	}
 

@@ -108,8 +108,8 @@ public class HeaderSpinnerAdapter implements ListAdapter, SpinnerAdapter
 
 	@Override
 	public int getItemViewType(int position) {
-		// The header gets the extra, last view type; a wrapped adapter with 1 type puts the header
-		// at type 1 of 2.
+		// The header gets the last view type; with the single type a Spinner allows, that is the
+		// type of the items too.
 		return (position == 0) ? getViewTypeCount() - 1 : wrappedAdapter
 				.getItemViewType(position - 1);
 	}
@@ -122,7 +122,9 @@ public class HeaderSpinnerAdapter implements ListAdapter, SpinnerAdapter
 
 	@Override
 	public int getViewTypeCount() {
-		return wrappedAdapter.getViewTypeCount() + 1;
+		// A Spinner refuses adapters with more than one view type (from target SDK 21 on). Views
+		// are never recycled here (getView passes no convertView), so the header shares the type.
+		return 1;
 	}
 
 	@Override

@@ -55,6 +55,7 @@ public class MGovAdminActivity extends BaseActivity implements View.OnClickListe
 	 */
 	static void performYesAction(MGovAdminActivity activity, boolean autoback)
 	{
+		activity.getMgovApplication().releaseAndShutdown(true);
 		activity.finishUpload(autoback);
 	}
 

@@ -284,9 +284,10 @@ public class MGovLoginActivity extends BaseActivity {
         versionView.setText(getString(R.string.version) + versionName);
 
 
-        loadRememberedUser();
-
+        // The tone generator is created first: selecting the remembered user beeps.
         toneGenerator = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, ToneGenerator.MAX_VOLUME);
+
+        loadRememberedUser();
 
 
     }

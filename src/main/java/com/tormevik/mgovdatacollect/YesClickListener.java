@@ -23,6 +23,7 @@ class YesClickListener implements DialogInterface.OnClickListener {
         if (expectedText.equalsIgnoreCase(activity.getString(R.string.yes)) == true)
         {
             activity.saveSurvey(false);
+            activity.getMgovApplication().releaseAndShutdown(true);
         }
     }
 }

@@ -12,6 +12,8 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import java.io.File;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,6 +38,17 @@ final class AppDriver {
 		assertNotNull("the manifest names a launcher", launch);
 		assertEquals(MGovLoginActivity.class.getName(), launch.getComponent().getClassName());
 		return Robolectric.buildActivity(MGovLoginActivity.class, launch).setup().get();
+	}
+
+	/** Starts the app once more, as the next start of the phone's process does. */
+	static MGovLoginActivity restartApp() {
+		app().onCreate();
+		return startApp();
+	}
+
+	/** A file in the app's MGov folder on the memory card. */
+	static File storageFile(String name) {
+		return new File(new File(Environment.getExternalStorageDirectory(), "MGov"), name);
 	}
 
 	/** The screen that the given one started, brought up as Android would. */
