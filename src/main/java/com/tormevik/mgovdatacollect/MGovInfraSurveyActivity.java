@@ -184,6 +184,7 @@ public class MGovInfraSurveyActivity extends BaseActivity  implements LocationLi
     
     private void updateSurveyView(SurveyType surveyType) {
         this.itemsLayout.setVisibility(View.VISIBLE);
+        this.conditionLayout.setVisibility(View.VISIBLE);
 
         switch (surveyType) {
         case MGOV_RIQ_SURVEY:
@@ -309,7 +310,13 @@ public class MGovInfraSurveyActivity extends BaseActivity  implements LocationLi
                 
                 if (saveSurveyData()){
                     setResult(RESULT_OK);
-                    getMgovApplication().saveCurrentSurvey();
+                    if (getMgovApplication().saveCurrentSurvey()) {
+                        // Confirm the save; the next survey starts from the type spinner.
+                        showDialog(3);
+                        updateUploadButton();
+                        this.surveyTypeSpinner.setSelection(0);
+                        this.saveButton.setEnabled(false);
+                    }
                     
                     if (getMgovApplication().isAutoUploadEnabled()) {
                         // R.array.infratypes is indexed by the SurveyType ordinal, so the array

@@ -1,8 +1,10 @@
 package com.tormevik.mgovdatacollect;
 
+import android.location.GnssStatus;
 import android.location.GpsStatus;
 import android.location.LocationManager;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -18,6 +20,15 @@ import org.robolectric.shadows.ShadowLocationManager;
 @Implements(LocationManager.class)
 public class GpsStatusShadow extends ShadowLocationManager {
 	private final Set<GpsStatus.Listener> statusListeners = new HashSet<>();
+	private GnssStatus satellites = new GnssStatus.Builder().build();
+
+	/** The phone's GPS engine reports an event, and the satellites in view, to the status listeners. */
+	void sendGpsEvent(int event, GnssStatus inView) {
+		satellites = inView;
+		for (GpsStatus.Listener listener : new ArrayList<>(statusListeners)) {
+			listener.onGpsStatusChanged(event);
+		}
+	}
 
 	private static void checkTarget() {
 		if (RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion > 29) {
@@ -29,6 +40,12 @@ public class GpsStatusShadow extends ShadowLocationManager {
 	protected boolean addGpsStatusListener(GpsStatus.Listener listener) {
 		checkTarget();
 		return statusListeners.add(listener);
+	}
+
+	@Implementation
+	protected GpsStatus getGpsStatus(GpsStatus status) {
+		checkTarget();
+		return GpsStatus.create(satellites, 0);
 	}
 
 	@Implementation
