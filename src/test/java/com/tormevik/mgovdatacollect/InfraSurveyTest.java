@@ -248,6 +248,8 @@ public class InfraSurveyTest {
 			survey.saveSurvey(true);
 			assertEquals(kind[0], kind[1], ShadowToast.getTextOfLatestToast());
 		}
+		pick(root(survey), R.id.sp_mgovinfratype, "RI Quarters");
+		assertEquals(View.VISIBLE, survey.findViewById(R.id.ll_mgovinfracondition).getVisibility());
 		assertEquals(0, outbox().listFiles().length);
 	}
 
