@@ -2,6 +2,7 @@ package com.tormevik.mgovdatacollect;
 
 import static com.tormevik.mgovdatacollect.AppDriver.answer;
 import static com.tormevik.mgovdatacollect.AppDriver.login;
+import static com.tormevik.mgovdatacollect.AppDriver.menuOf;
 import static com.tormevik.mgovdatacollect.AppDriver.next;
 import static com.tormevik.mgovdatacollect.AppDriver.startApp;
 import static org.junit.Assert.assertEquals;
@@ -15,7 +16,6 @@ import android.content.DialogInterface;
 import android.os.Environment;
 import android.view.Menu;
 import android.widget.EditText;
-import android.widget.PopupMenu;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -33,12 +33,6 @@ public class AdminTest {
 		MGovLoginActivity login = startApp();
 		login(login, "Admin", "1234", false);
 		return next(login, MGovAdminActivity.class);
-	}
-
-	private static Menu menuOf(Activity activity) {
-		Menu menu = new PopupMenu(activity, activity.getWindow().getDecorView()).getMenu();
-		activity.onCreateOptionsMenu(menu);
-		return menu;
 	}
 
 	private static MGovUserRegistrationActivity openRegistration(MGovAdminActivity admin) {

@@ -9,7 +9,9 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.Menu;
 import android.widget.EditText;
+import android.widget.PopupMenu;
 import android.widget.Spinner;
 
 import java.io.File;
@@ -73,6 +75,13 @@ final class AppDriver {
 		}
 		login.findViewById(R.id.btn_mgovlogin).performClick();
 		idle();
+	}
+
+	/** The options menu that the screen builds, as the phone's menu key shows it. */
+	static Menu menuOf(Activity activity) {
+		Menu menu = new PopupMenu(activity, activity.getWindow().getDecorView()).getMenu();
+		activity.onCreateOptionsMenu(menu);
+		return menu;
 	}
 
 	static AlertDialog latestDialog() {

@@ -263,7 +263,7 @@ public class InfraSurveyTest {
 		assertFalse(survey.isFinishing());
 		assertTrue(folder.exists());
 
-		survey.onOptionsItemSelected(new android.widget.PopupMenu(survey, root(survey)).getMenu().add(0, R.id.mi_exit, 0, "Exit"));
+		survey.onOptionsItemSelected(AppDriver.menuOf(survey).findItem(R.id.mi_exit));
 		answer(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(survey.isFinishing());
 		assertFalse(folder.exists());

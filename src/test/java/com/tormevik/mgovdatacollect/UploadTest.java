@@ -122,7 +122,7 @@ public class UploadTest {
 		zip("MGov_ENC_1.zip");
 		MGovAdminActivity admin = openAdmin();
 		shadowOf((ConnectivityManager) admin.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		admin.onOptionsItemSelected(new android.widget.PopupMenu(admin, admin.getWindow().getDecorView()).getMenu().add(0, R.id.mia_upload, 0, "Upload"));
+		admin.onOptionsItemSelected(AppDriver.menuOf(admin).findItem(R.id.mia_upload));
 		assertEquals(admin.getString(R.string.nointernet), shadowOf(latestDialog()).getMessage().toString());
 		assertNull(shadowOf(app()).getNextStartedService());
 		assertEquals(1, outbox().listFiles().length);
@@ -141,7 +141,7 @@ public class UploadTest {
 	public void uploadFromTheSurveyScreenFinishesItOnOk() throws Exception {
 		zip("MGov_RIQ_9.zip");
 		MGovInfraSurveyActivity survey = InfraSurveyTest.openSurvey();
-		survey.onOptionsItemSelected(new android.widget.PopupMenu(survey, survey.getWindow().getDecorView()).getMenu().add(0, R.id.mi_upload, 0, "Upload"));
+		survey.onOptionsItemSelected(AppDriver.menuOf(survey).findItem(R.id.mi_upload));
 		assertTrue(runUploadService().contains("Successfully Uploaded 1 ( 100.0 % )  of 1 Surveys to Server."));
 		AppDriver.answer(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(survey.isFinishing());
