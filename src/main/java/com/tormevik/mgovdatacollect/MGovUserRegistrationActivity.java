@@ -161,6 +161,7 @@ public class MGovUserRegistrationActivity extends BaseActivity implements View.O
         // MANDATORY FIELD
         firstNameField = (EditText) findViewById(R.id.et_firstname);
         firstNameField.setOnFocusChangeListener(focusListener);
+        firstNameField.requestFocus();
         mandatoryFields.add((String) firstNameField.getTag());
 
         middleNameField = (EditText) findViewById(R.id.et_middlename);

@@ -111,6 +111,11 @@ public class AdminTest {
 	public void registrationRulesMandatoryLengthAndMatch() {
 		MGovUserRegistrationActivity form = openRegistration(openAdmin());
 		EditText first = form.findViewById(R.id.et_firstname);
+		form.findViewById(R.id.btn_urregister).performClick();
+		assertEquals(form.getString(R.string.toast_mandatory), ShadowToast.getTextOfLatestToast());
+		assertEquals("First Name is mandatory", first.getError().toString());
+		assertFalse(form.isFinishing());
+
 		type(form, R.id.et_firstname, "");
 		assertEquals("First Name is mandatory", first.getError().toString());
 		form.findViewById(R.id.btn_urregister).performClick();
