@@ -366,7 +366,7 @@ public class MGovApplication extends Application {
 				if (fileList[i].isDirectory()) {
 					// Only zip if directory contains something
 					if (fileList[i].list().length != 0){
-						zipDirectory(fileList[i], root, zipStream);
+						successFlag &= zipDirectory(fileList[i], root, zipStream);
 					}
 				} else {
 					// Compress each file
@@ -590,7 +590,7 @@ public class MGovApplication extends Application {
 		final TelephonyManager mTelephonyMgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 		String di = mTelephonyMgr.getDeviceId();
 		if ((di != null) && ( !di.isEmpty())) {
-			deviceId =  di.substring(0, 14);
+			deviceId =  di.substring(0, Math.min(14, di.length()));
 		}
 		
 		// Clear Last Save Result

@@ -97,7 +97,7 @@ public class UserDatabase {
 			if (!cursor.isAfterLast()) {
 				while (!cursor.isAfterLast()) {
 					password = cursor.getString(1);
-					if (user.password.equalsIgnoreCase(password)) {
+					if (user.password.equals(password)) {
 						bAuthenticated = true;
 						
 						user.fullName = cursor.getString(2);

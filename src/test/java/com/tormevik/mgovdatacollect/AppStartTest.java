@@ -1,6 +1,10 @@
 package com.tormevik.mgovdatacollect;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.telephony.TelephonyManager;
 
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -14,7 +18,9 @@ public class AppStartTest {
 
 	@Test
 	public void startShowsLoginWithSeededUsers() {
-		MGovLoginActivity login = AppDriver.startApp();
+		// a phone that reports an eight-digit identifier
+		shadowOf((TelephonyManager) AppDriver.app().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("35812345");
+		MGovLoginActivity login = AppDriver.restartApp();
 
 		assertEquals("MGovSurvey-1.0", ((TextView) login.findViewById(R.id.tv_titlebar)).getText().toString());
 		Spinner users = login.findViewById(R.id.sp_username);

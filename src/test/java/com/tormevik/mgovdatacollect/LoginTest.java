@@ -186,10 +186,13 @@ public class LoginTest {
 
 		UserSettings nobody = new UserSettings();
 		nobody.username = "Nobody";
+		nobody.password = "Pass";
 		assertFalse(users.loadUser(nobody));
 		assertFalse(users.authenticate(nobody));
 		assertEquals(1, users.insertUser(nobody));
 		assertTrue(users.loadUser(nobody));
+		nobody.password = "pass";
+		assertFalse(users.authenticate(nobody));
 		users.close();
 	}
 }

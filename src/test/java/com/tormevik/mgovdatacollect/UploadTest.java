@@ -105,6 +105,17 @@ public class UploadTest {
 	}
 
 	@Test
+	public void aSurveyWhosePhotoCannotBeReadIsKept() throws Exception {
+		File pending = storageFile("ENC_2026_12_16_10_00_00_ABC123");
+		new File(pending, "Photo").mkdirs();
+		Files.write(new File(pending, "ENC_Base_1.csv").toPath(), "Survey ID\n1\n".getBytes(StandardCharsets.UTF_8));
+		Files.createSymbolicLink(new File(pending, "Photo/gone.jpg").toPath(), new File(pending, "deleted.jpg").toPath());
+		zip("MGov_CSC_1.zip");
+		openAdmin().findViewById(R.id.ib_upload).performClick();
+		assertTrue(new File(pending, "ENC_Base_1.csv").exists());
+	}
+
+	@Test
 	public void aRefusedZipStaysAndIsReportedAsFailed() throws Exception {
 		zip("MGov_VO_1.zip");
 		Files.write(new File(outbox(), "MGov_VO_2.zip").toPath(), "not an archive".getBytes(StandardCharsets.UTF_8));
