@@ -25,21 +25,19 @@ public class LogWriter implements Serializable {
 		curTime = logTag + " Log: " + dateformat.format(c.getTime());
 
 		appendLine("Start Log");
-		appendText("====================================================================", false);
-		appendText(curTime, false);
-		appendText("====================================================================", false);
+		appendText("====================================================================", true);
+		appendText(curTime, true);
+		appendText("====================================================================", true);
 
 
 	}
 
 	public void appendLine(String mTxt) {
-	    try {
-	        BufferedWriter buf = new BufferedWriter(new FileWriter(
-	                logFile, true));
+	    try (BufferedWriter buf = new BufferedWriter(new FileWriter(
+	                logFile, true))) {
 	        buf.append(mTxt);
 	        buf.newLine();
 	        buf.flush();
-	        buf.close();
 	    } catch (IOException e) {
 	        e.printStackTrace();
 	    }
@@ -57,20 +55,17 @@ public class LogWriter implements Serializable {
 	}
 
 	/**
-	 * With newLine false nothing separates this text from the next write, so the banner rows run
-	 * together on one line.
+	 * With newLine false nothing separates this text from the next write.
 	 */
 	public void appendText (String mText, boolean newLine) {
-	    try {
-	        // true sets the append to file flag
-			FileWriter fw = new FileWriter(logFile, true);
-	        BufferedWriter buf = new BufferedWriter(fw);
+	    // true sets the append to file flag
+	    try (FileWriter fw = new FileWriter(logFile, true);
+	        BufferedWriter buf = new BufferedWriter(fw)) {
 			buf.append(mText);
 	        if (newLine) {
 				buf.newLine();
 			}
 			buf.flush();
-	        buf.close();
 	    } catch (IOException e) {
 	        e.printStackTrace();
 	    }
@@ -83,9 +78,9 @@ public class LogWriter implements Serializable {
 		curTime = logTag + " Log: " + dateformat.format(c.getTime());
 
 		appendLine("End Log");
-		appendText("====================================================================", false);
-		appendText(curTime, false);
-		appendText("====================================================================", false);
+		appendText("====================================================================", true);
+		appendText(curTime, true);
+		appendText("====================================================================", true);
 	}
 
 	LogWriter(String tag, File aFile) {
@@ -115,9 +110,9 @@ public class LogWriter implements Serializable {
 		String curTime = tag + " Log: " + dateformat.format(c.getTime());
 		
 		appendLine("Start Log");
-		appendText("====================================================================", false);
-		appendText(curTime, false);
-		appendText("====================================================================", false);
+		appendText("====================================================================", true);
+		appendText(curTime, true);
+		appendText("====================================================================", true);
 
 
 	}

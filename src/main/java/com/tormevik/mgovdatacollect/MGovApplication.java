@@ -117,6 +117,7 @@ public class MGovApplication extends Application {
 
 	// Counts of saved surveys
 	private int riqSavedCount;
+	private int cscSavedCount;
 	private int voSavedCount;
 	private int encSavedCount;
 
@@ -618,7 +619,8 @@ public class MGovApplication extends Application {
 				"The user " + user.getUsername() + " is Successfully Logged in. Reading Preferences.");
 		this.setUser(user);
 
-		// Create the tone generator
+		// Create the tone generator, in place of the one that onCreate made
+		this.toneGenerator.release();
 		this.toneGenerator = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
 		
 		//Initialize the Session
@@ -1143,7 +1145,7 @@ public class MGovApplication extends Application {
 				// Archive the locations Directory
 				this.archiveSurveys(true);
 				
-				this.voSavedCount ++;
+				this.cscSavedCount ++;
 				this.cscSurvey = null;
 			} else {
 				this.getLogger().logMessage("MGovApplication", "The Current CSC survey has not been saved. Exiting Save.");

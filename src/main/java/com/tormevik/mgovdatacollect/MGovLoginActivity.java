@@ -165,12 +165,12 @@ public class MGovLoginActivity extends BaseActivity {
     }
 
     /**
-     * Clean up on finish of the Activity.
+     * Clean up when the Activity is destroyed.
      */
     @Override
-    public void finish() {
+    protected void onDestroy() {
         toneGenerator.release();
-        super.finish();
+        super.onDestroy();
     }
 
     /**
