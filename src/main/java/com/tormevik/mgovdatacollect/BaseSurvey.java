@@ -295,6 +295,9 @@ public abstract class BaseSurvey {
 	protected boolean writeCsv(final String fileName, final String content) {
 		boolean bReturn = false;
 
+		if (surveyDir == null) {
+			return bReturn;
+		}
 		if (!surveyDir.exists()) {
 			try {
 				surveyDir.mkdirs();
@@ -315,14 +318,12 @@ public abstract class BaseSurvey {
 				csvFile.delete();
 			}
 			csvFile.createNewFile();
-			FileOutputStream fosCsv = new FileOutputStream(csvFile);
-			OutputStreamWriter osCsv = new OutputStreamWriter(fosCsv);
-			osCsv.append(content);
+			try (FileOutputStream fosCsv = new FileOutputStream(csvFile);
+					OutputStreamWriter osCsv = new OutputStreamWriter(fosCsv)) {
+				osCsv.append(content);
 
-			osCsv.flush();
-			osCsv.close();
-			fosCsv.flush();
-			fosCsv.close();
+				osCsv.flush();
+			}
 			bReturn = true;
 		} catch (Exception e) {
 			logger.logMessage(tag, "Error in writing to CSV file, "
@@ -331,6 +332,17 @@ public abstract class BaseSurvey {
 		}
 
 		return bReturn;
+	}
+
+	/**
+	 * A CSV field: text holding a comma, a double quote or a line break is put in double quotes,
+	 * with its own double quotes doubled.
+	 */
+	protected static String csvField(final String text) {
+		if (text.contains(",") || text.contains("\"") || text.contains("\n") || text.contains("\r")) {
+			return "\"" + text.replace("\"", "\"\"") + "\"";
+		}
+		return text;
 	}
 
 	public boolean isReady(LogWriter logger) {
@@ -344,7 +356,7 @@ public abstract class BaseSurvey {
 	}
 
 	public String getDeviceId() {
-		return userName;
+		return deviceId;
 	}
 
 	public String getDisplayDate() {

@@ -73,7 +73,7 @@ public class CscSurvey extends BaseSurvey {
 		boolean retValue = false;
 		
 		if (false == saved) {
-			logger.logMessage("MGovInfraCSCSurvey", "Before Saving the Survey directory to file: " + surveyDir.getName ());
+			logger.logMessage("MGovInfraCSCSurvey", "Before Saving the Survey directory to file: " + folderName);
 			retValue = false;
 		}
 		else {
@@ -83,7 +83,7 @@ public class CscSurvey extends BaseSurvey {
 				retValue = buildCsvRecord();
 			}
 			saved = false;
-			logger.logMessage("MGovInfraCSCSurvey", "After Saving the Survey directory: " + surveyDir.getName());
+			logger.logMessage("MGovInfraCSCSurvey", "After Saving the Survey directory: " + folderName);
 		}
 
 		return retValue;
@@ -109,11 +109,11 @@ public class CscSurvey extends BaseSurvey {
 		DecimalFormat df = new DecimalFormat ("###.######");
 		
 		record += surveyId + ",";
-		record += cscName + ",";
-		record += cscType + ",";
+		record += csvField(cscName) + ",";
+		record += csvField(cscType) + ",";
 		record += Boolean.toString(billBookAccounts) + ",";
-		record += this.condition + ",";
-		record += remarks + ",";
+		record += csvField(this.condition) + ",";
+		record += csvField(remarks) + ",";
 		record += df.format(location.getLatitude()) + ",";
 		record += df.format(location.getLongitude()) + ",";
 		record += df.format(location.getAltitude()) + ",";
@@ -174,13 +174,16 @@ public class CscSurvey extends BaseSurvey {
 
 	public boolean generateName() {
 
-		logger.logMessage("MGovInfraCSCSurvey", "Before Saving the Survey directory to file: " + surveyDir.getName ());
+		logger.logMessage("MGovInfraCSCSurvey", "Before Saving the Survey directory to file: " + folderName);
 		// For example, "Housing Society" plus the date stamp and locality gives an ID starting
 		// "HousingSociety" once whitespace is removed.
 		surveyId = cscName + getFileDateStamp() + getLocalityName();
 		
 		// Strip white spaces from the filename
 		surveyId = surveyId.replaceAll("\\s","");
+		// Slashes and commas go too: the ID is the first CSV field and the CSV file's name.
+		surveyId = surveyId.replaceAll("/","");
+		surveyId = surveyId.replaceAll(",","");
 
 		boolean ok = saveSurveyDirectory();
 		return ok;

@@ -79,7 +79,7 @@ public class EncroachmentSurvey extends BaseSurvey {
 		
 		if (false == saved)
 		{
-			logger.logMessage("MGovInfraENCSurvey", "Before Saving the Survey directory to file: " + surveyDir.getName ());
+			logger.logMessage("MGovInfraENCSurvey", "Before Saving the Survey directory to file: " + folderName);
 			retValue = false;
 		}
 		else
@@ -91,7 +91,7 @@ public class EncroachmentSurvey extends BaseSurvey {
 				retValue = buildCsvRecord();
 			}
 			saved = false;
-			logger.logMessage("MGovInfraENCSurvey", "After Saving the Survey directory: " + surveyDir.getName());
+			logger.logMessage("MGovInfraENCSurvey", "After Saving the Survey directory: " + folderName);
 		}
 		return retValue;
 	}
@@ -119,10 +119,10 @@ public class EncroachmentSurvey extends BaseSurvey {
 		DecimalFormat df = new DecimalFormat ("###.######");
 		
 		record += surveyId + ",";
-		record += petitionNo+ ",";
-		record += encroachmentType + ",";
+		record += csvField(petitionNo)+ ",";
+		record += csvField(encroachmentType) + ",";
 		record += sdf.format(removalDate) + ",";
-		record += remarks + ",";
+		record += csvField(remarks) + ",";
 		record += df.format(location.getLatitude()) + ",";
 		record += df.format(location.getLongitude()) + ",";
 		record += df.format(location.getAltitude()) + ",";
@@ -185,7 +185,7 @@ public class EncroachmentSurvey extends BaseSurvey {
 	}
 
 	public boolean generateName() {
-		logger.logMessage("MGovInfraENCSurvey", "Before Saving the Survey directory to file: " + surveyDir.getName ());
+		logger.logMessage("MGovInfraENCSurvey", "Before Saving the Survey directory to file: " + folderName);
 		surveyId = petitionNo + getFileDateStamp() + getLocalityName();
 		
 		// Strip white spaces from the filename

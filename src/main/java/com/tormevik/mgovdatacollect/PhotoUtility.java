@@ -39,6 +39,7 @@ public class PhotoUtility {
 	int maxWidth;
 	int maxHeight;
 	int jpegQuality;
+	long cameraStartTime;
 	Context context;
 	LogWriter logger;
 	WatermarkUtility watermarker;
@@ -81,6 +82,8 @@ public class PhotoUtility {
 			tempFile = new File(photoDir, PHOTO_FILE_BASENAME + getExtension());
 			if(tempFile.exists())
 				tempFile.delete();
+			// In seconds, as the gallery's DATE_ADDED column counts
+			cameraStartTime = System.currentTimeMillis() / 1000;
 			Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,Uri.fromFile(tempFile));
 			activity.startActivityForResult(cameraIntent, requestID);
@@ -198,11 +201,11 @@ public class PhotoUtility {
 			if (bitmapFile == null) {
 				logger.logMessage(TAG, "The Photo file path is null. Not saving the file.");
 			} else {
-				FileOutputStream fileOutStream = new FileOutputStream(bitmapFile);
-				result = bitmap.compress(Bitmap.CompressFormat.JPEG,jpegQuality, fileOutStream);
-				fileOutStream.flush();
-				fileOutStream.close();
-				result = true;
+				try (FileOutputStream fileOutStream = new FileOutputStream(bitmapFile)) {
+					boolean compressed = bitmap.compress(Bitmap.CompressFormat.JPEG,jpegQuality, fileOutStream);
+					fileOutStream.flush();
+					result = compressed;
+				}
 			}
 		} catch (Exception exc) {
 			logger.logMessage(TAG,"Exception Saving Photo File. Exception: " + exc.toString());
@@ -229,10 +232,11 @@ public class PhotoUtility {
 
 	public boolean deleteLastImageFromGallery() {
 		boolean result = false;
-		try {
-			String[] projection = { MediaStore.Images.Media._ID,MediaStore.Images.Media.DATA };
-			Cursor clsr = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection,null, null, MediaStore.Images.Media._ID + " DESC");
-			Cursor clst = context.getContentResolver().query(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, projection,null, null, MediaStore.Images.Media._ID + " DESC");
+		String[] projection = { MediaStore.Images.Media._ID,MediaStore.Images.Media.DATA };
+		// Only a copy that the camera added to the gallery since it was started is deleted
+		String[] sinceCapture = { Long.toString(cameraStartTime) };
+		try (Cursor clsr = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection,MediaStore.Images.Media.DATE_ADDED + " >= ?", sinceCapture, MediaStore.Images.Media._ID + " DESC");
+				Cursor clst = context.getContentResolver().query(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, projection,null, null, MediaStore.Images.Media._ID + " DESC")) {
 
 			if (clsr.moveToFirst()) {
 				int id = clsr.getInt(clsr.getColumnIndex(MediaStore.Images.Media._ID));
@@ -251,8 +255,6 @@ public class PhotoUtility {
 				logger.logMessage(TAG, "The Photo is either empty or not accessible");
 			}
 
-			clsr.close();
-
 			if (clst.moveToFirst()) {
 				int id = clst.getInt(clst.getColumnIndex(MediaStore.Images.Media._ID));
 				String fileName = clst.getString(clst.getColumnIndex(MediaStore.Images.Media.DATA));
@@ -265,8 +267,6 @@ public class PhotoUtility {
 				Toast.makeText(context, context.getResources().getString(R.string.photoerror3),Toast.LENGTH_SHORT).show();
 				logger.logMessage(TAG, "The Photo is either empty or not accessible");
 			}
-
-			clst.close();
 		} catch (Exception ex) {
 		}
 		return result;

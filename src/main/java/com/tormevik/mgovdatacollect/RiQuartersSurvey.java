@@ -67,7 +67,7 @@ public class RiQuartersSurvey extends BaseSurvey {
 	private boolean saveSurveyDirectory() {
 		boolean retValue = false;
 		
-		logger.logMessage("MGovInfraRIQSurvey", "Before Saving the Survey directory to file: " + surveyDir.getName ());
+		logger.logMessage("MGovInfraRIQSurvey", "Before Saving the Survey directory to file: " + folderName);
 
 		if (false == saved)
 		{
@@ -84,7 +84,7 @@ public class RiQuartersSurvey extends BaseSurvey {
 			}
 			
 			saved = false;			
-			logger.logMessage("MGovInfraRIQSurvey", "After Saving the Survey directory: " + surveyDir.getName());
+			logger.logMessage("MGovInfraRIQSurvey", "After Saving the Survey directory: " + folderName);
 		}
 		return retValue;
 	}
@@ -108,10 +108,10 @@ public class RiQuartersSurvey extends BaseSurvey {
 		DecimalFormat df = new DecimalFormat ("###.######");
 		
 		record += surveyId + ",";
-		record += firkaName + ",";
+		record += csvField(firkaName) + ",";
 		record += Boolean.toString(broadbandWorking)+ ",";
-		record += this.condition + ",";
-		record += remarks + ",";
+		record += csvField(this.condition) + ",";
+		record += csvField(remarks) + ",";
 		record += df.format(location.getLatitude()) + ",";
 		record += df.format(location.getLongitude()) + ",";
 		record += df.format(location.getAltitude()) + ",";
@@ -170,13 +170,16 @@ public class RiQuartersSurvey extends BaseSurvey {
 
 	public boolean generateName() {
 
-		logger.logMessage("MGovInfraRIQSurvey", "Before Saving the Survey directory to file: " + surveyDir.getName ());
+		logger.logMessage("MGovInfraRIQSurvey", "Before Saving the Survey directory to file: " + folderName);
 		// For example, "Tirunal" plus the date stamp and locality gives an ID starting "Tirunal"
 		// once whitespace is removed.
 		surveyId = firkaName + getFileDateStamp() + getLocalityName();
 		
 		// Strip white spaces from the filename
 		surveyId = surveyId.replaceAll("\\s","");
+		// Slashes and commas go too: the ID is the first CSV field and the CSV file's name.
+		surveyId = surveyId.replaceAll("/","");
+		surveyId = surveyId.replaceAll(",","");
 		
 		boolean ok = saveSurveyDirectory();
 		return ok;

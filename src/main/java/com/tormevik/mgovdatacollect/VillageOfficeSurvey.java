@@ -60,7 +60,7 @@ public class VillageOfficeSurvey extends BaseSurvey {
 	private boolean saveSurveyFile() {
 		// Nothing is exported unless saved is set.
 		if (saved == false) {
-			logger.logMessage("MGovInfraVOSurvey", "Before Saving the Survey directory to file: " + surveyDir.getName());
+			logger.logMessage("MGovInfraVOSurvey", "Before Saving the Survey directory to file: " + folderName);
 			return false;
 		}
 		boolean retval = buildBaseRecord();
@@ -70,7 +70,7 @@ public class VillageOfficeSurvey extends BaseSurvey {
 		// Cleared after every export attempt, whether it succeeded or not, so a repeat call writes
 		// nothing until saved is set again.
 		saved = false;
-		logger.logMessage("MGovInfraVOSurvey", "After Saving the Survey directory: " + surveyDir.getName());
+		logger.logMessage("MGovInfraVOSurvey", "After Saving the Survey directory: " + folderName);
 		return retval;
 	}
 	
@@ -93,12 +93,12 @@ public class VillageOfficeSurvey extends BaseSurvey {
 		line = header;
 		line = line + surveyId + ",";
 		
-		line = line + villageName + ",";
+		line = line + csvField(villageName) + ",";
 		line = line + Boolean.toString(villageInCharge) + ",";
 		line = line + Boolean.toString(villageLaptop) + ",";
 		
-		line = line + condition + ",";
-		line = line + remarks + ",";
+		line = line + csvField(condition) + ",";
+		line = line + csvField(remarks) + ",";
 		String data;
 		data = precision.format(location.getLatitude());
 		line = line + data + ",";
@@ -163,11 +163,14 @@ public class VillageOfficeSurvey extends BaseSurvey {
 	}
 	
 	public boolean generateName() {
-		logger.logMessage("MGovInfraVOSurvey", "Before Saving the Survey directory to file: " + surveyDir.getName());
+		logger.logMessage("MGovInfraVOSurvey", "Before Saving the Survey directory to file: " + folderName);
 		// The id is village name, date stamp and locality with all whitespace removed, so "New
 		// Town" and "East Zone" give "NewTown<stamp>EastZone".
 		surveyId = villageName + getFileDateStamp() + getLocalityName();
 		surveyId = surveyId.replaceAll("\\s", "");
+		// Slashes and commas go too: the ID is the first CSV field and the CSV file's name.
+		surveyId = surveyId.replaceAll("/", "");
+		surveyId = surveyId.replaceAll(",", "");
 		return saveSurveyFile();
 	}
 	

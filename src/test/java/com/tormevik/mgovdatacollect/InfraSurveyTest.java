@@ -12,9 +12,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -40,6 +44,7 @@ import java.util.zip.ZipFile;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
@@ -176,28 +181,28 @@ public class InfraSurveyTest {
 		type(survey, R.id.et_mgovinfraname, "Kadayam RI");
 		pick(root(survey), R.id.sp_mgovinfracondition, "Good");
 		check(root(survey), R.id.rad_mgovinfracommonno);
-		type(survey, R.id.et_mgovinfraremarks, "Roof leaks");
+		type(survey, R.id.et_mgovinfraremarks, "Roof leaks, door broken");
 		Map<String, String> files = saveAndReadArchive(survey, "RI Quarters");
 
 		String base = csv(files, "RIQ_Base_");
 		assertTrue(base, base.contains(",RI Quarters,RIQ_") && base.contains(",Vijay,1.0,ABC123,Ambasamudram,REVENUE DEPT,Kadayam,Govindaperi,"));
 		String[] record = csv(files, "RIQ_KadayamRI").split("\n");
 		assertEquals("Survey ID, Firka Name, Broadband Working, Condition of RI Quarters, Remarks, Latitude, Longitude, Altitude, Photo 1", record[0]);
-		assertTrue(record[1], record[1].matches("KadayamRI\\w+Govindaperi,Kadayam RI,false,Good,Roof leaks,13.0827,80.2707,6.5,Front.jpg"));
+		assertTrue(record[1], record[1].matches("KadayamRI\\w+Govindaperi,Kadayam RI,false,Good,\"Roof leaks, door broken\",13.0827,80.2707,6.5,Front.jpg"));
 	}
 
 	@Test
 	public void cscSurveyIsSaved() throws Exception {
 		MGovInfraSurveyActivity survey = startSurvey("CSC");
 		assertEquals(View.VISIBLE, survey.findViewById(R.id.tr_mgovinfracsctype).getVisibility());
-		type(survey, R.id.et_mgovinfraname, "Kadayam CSC");
+		type(survey, R.id.et_mgovinfraname, "Kadayam CSC/2, Main");
 		pick(root(survey), R.id.sp_mgovinfracsctype, "Self Help Group");
 		pick(root(survey), R.id.sp_mgovinfracondition, "Poor");
 		check(root(survey), R.id.rad_mgovinfracommonyes);
 		Map<String, String> files = saveAndReadArchive(survey, "CSC");
 		assertTrue(csv(files, "CSC_Base_").contains(",Common Service Centre,CSC_"));
-		assertTrue(csv(files, "CSC_KadayamCSC").split("\n")[1].matches(
-				"KadayamCSC\\w+,Kadayam CSC,Self Help Group,true,Poor,[^,]*,13.0827,80.2707,6.5,Front.jpg"));
+		assertTrue(csv(files, "CSC_KadayamCSC2Main").split("\n")[1].matches(
+				"KadayamCSC2Main\\w+,\"Kadayam CSC/2, Main\",Self Help Group,true,Poor,[^,]*,13.0827,80.2707,6.5,Front.jpg"));
 	}
 
 	@Test
@@ -208,10 +213,11 @@ public class InfraSurveyTest {
 		pick(root(survey), R.id.sp_mgovinfracondition, "Average");
 		check(root(survey), R.id.rad_mgovinfracommonyes);
 		check(root(survey), R.id.rad_mgovinfravillageinchargeno);
+		type(survey, R.id.et_mgovinfraremarks, "Roof, door");
 		Map<String, String> files = saveAndReadArchive(survey, "Village Office");
 		assertTrue(csv(files, "VO_Base_").contains(",Village Offices,VO_"));
 		assertTrue(csv(files, "VO_Govindaperi").split("\n")[1].matches(
-				"Govindaperi\\w+,Govindaperi,false,true,Average,[^,]*,13.0827,80.2707,6.5,Front.jpg"));
+				"Govindaperi\\w+,Govindaperi,false,true,Average,\"Roof, door\",13.0827,80.2707,6.5,Front.jpg"));
 	}
 
 	@Test
@@ -232,7 +238,57 @@ public class InfraSurveyTest {
 		Map<String, String> files = saveAndReadArchive(survey, "Encroachment");
 		assertTrue(csv(files, "ENC_Base_").contains(",Encroachments,ENC_"));
 		assertTrue(csv(files, "ENC_P127").split("\n")[1].matches(
-				"P127\\w+,P/12,7,Shop,01/15/2026,[^,]*,13.0827,80.2707,6.5,Front.jpg"));
+				"P127\\w+,\"P/12,7\",Shop,01/15/2026,[^,]*,13.0827,80.2707,6.5,Front.jpg"));
+	}
+
+	/** The phone's media store: gallery images and their thumbnails, in SQLite. */
+	public static class Gallery extends ContentProvider {
+		SQLiteDatabase store;
+
+		@Override
+		public boolean onCreate() {
+			store = SQLiteDatabase.create(null);
+			store.execSQL("create table images (_id integer primary key, _data text, date_added integer)");
+			store.execSQL("create table thumbnails (_id integer primary key, _data text)");
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return store.query(uri.getPathSegments().contains("thumbnails") ? "thumbnails" : "images", projection, selection, args, null, null, order);
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void aCameraThatSkipsTheGalleryLeavesItsNewestPhotoAlone() throws Exception {
+		Gallery gallery = Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+		File family = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Family.jpg");
+		family.getParentFile().mkdirs();
+		family.createNewFile();
+		gallery.store.execSQL("insert into images (_data, date_added) values (?, ?)",
+				new Object[] { family.getPath(), System.currentTimeMillis() / 1000 - 3600 });
+		startSurvey("RI Quarters");
+		assertTrue(family.exists());
 	}
 
 	@Test
