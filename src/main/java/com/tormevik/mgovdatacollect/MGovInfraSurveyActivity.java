@@ -364,7 +364,7 @@ public class MGovInfraSurveyActivity extends BaseActivity  implements LocationLi
         else {
             
             // Default Location
-            imageDetails = " - Lat: " + formatCoordinate(17.5, true)                    
+            imageDetails += " - Lat: " + formatCoordinate(17.5, true)                    
                     + ", Long: " + formatCoordinate(78.0, false);            
         }
         // With no result Intent, the photo is saved from the capture utility, bounded to 1024 by
@@ -423,9 +423,11 @@ public class MGovInfraSurveyActivity extends BaseActivity  implements LocationLi
             else {
                 primaryLogger.logMessage("Infra Survey Activity", getResources().getString(R.string.nointernetlog));
                 this.secondaryLogger.logMessage("Infra Survey Activity", getResources().getString(R.string.nointernetlog));
-                // When there is no connection, the survey is validated into the secondary log
-                // before the user is told.
-                this.survey.validate(this.secondaryLogger);
+                // When there is no connection, the survey (once a type is chosen) is validated into
+                // the secondary log before the user is told.
+                if (this.survey != null) {
+                    this.survey.validate(this.secondaryLogger);
+                }
                 showMessage(getResources().getString(R.string.nointernetlog));
             }
         }

@@ -190,6 +190,7 @@ public class MGovLocationActivity extends BaseActivity implements View.OnClickLi
 			// If it is Revenue Department, Hide the Development Department Rows
 			revTable.setVisibility(View.VISIBLE);
 			firkaRow.setVisibility(View.VISIBLE);
+			firkaSpinner.setSelection(0);
 			revVillageRow.setVisibility(View.GONE);
 			devTable.setVisibility(View.GONE);
 		}
@@ -198,6 +199,7 @@ public class MGovLocationActivity extends BaseActivity implements View.OnClickLi
 			// If it is Development Department, Hide the Revenue Department Rows
 			revTable.setVisibility(View.GONE);
 			blockRow.setVisibility(View.VISIBLE);
+			blockSpinner.setSelection(0);
 			tpvpRow.setVisibility(View.GONE);
 			panchayatRow.setVisibility(View.GONE);
 			devTable.setVisibility(View.VISIBLE);

@@ -85,6 +85,11 @@ public class LocationTest {
 		Button cont = location.findViewById(R.id.btn_wblcont);
 		pickRevenue(location);
 		assertTrue(cont.isEnabled());
+		check(root(location), R.id.rad_mgovldvlp);
+		check(root(location), R.id.rad_mgovlrev);
+		assertFalse(cont.isEnabled());
+		assertEquals(View.GONE, location.findViewById(R.id.tr_mgovlrevvillage).getVisibility());
+		assertNull(((Spinner) location.findViewById(R.id.sp_mgovlfirka)).getSelectedItem());
 		pick(root(location), R.id.sp_mgovlfirka, "Cheranmahadevi");
 		assertFalse(cont.isEnabled());
 		pick(root(location), R.id.sp_mgovlrevvillage, "Vellanguli");
@@ -102,6 +107,10 @@ public class LocationTest {
 		check(root(location), R.id.rad_mgovldvlp);
 		assertEquals(View.VISIBLE, location.findViewById(R.id.tl_mgovldev).getVisibility());
 		assertEquals(View.GONE, location.findViewById(R.id.tl_mgovlrev).getVisibility());
+		pick(root(location), R.id.sp_mgovlblock, "Manur");
+		check(root(location), R.id.rad_mgovlrev);
+		check(root(location), R.id.rad_mgovldvlp);
+		assertNull(((Spinner) location.findViewById(R.id.sp_mgovlblock)).getSelectedItem());
 		pick(root(location), R.id.sp_mgovlblock, "Manur");
 		assertEquals(View.GONE, location.findViewById(R.id.tr_mgovlpanchayat).getVisibility());
 		check(root(location), R.id.rad_mgovlvp);

@@ -137,6 +137,10 @@ public class UploadTest {
 		assertEquals(admin.getString(R.string.nointernet), shadowOf(latestDialog()).getMessage().toString());
 		assertNull(shadowOf(app()).getNextStartedService());
 		assertEquals(1, outbox().listFiles().length);
+
+		MGovInfraSurveyActivity survey = InfraSurveyTest.openSurvey();
+		survey.findViewById(R.id.btn_mgovinfraupload).performClick();
+		assertEquals(survey.getString(R.string.nointernetlog), shadowOf(latestDialog()).getMessage().toString());
 	}
 
 	@Test
