@@ -22,7 +22,7 @@ class UploadProgressHandler extends Handler {
 			case 1: { // plain upload result
 				if (application.messageBuffer.length() > 0)
 					application.messageBuffer.delete(0,
-							application.messageBuffer.length() - 1);
+							application.messageBuffer.length());
 				application.messageBuffer.append("Upload Result:\n");
 				application.messageBuffer.append(fileName);
 				application.appLog.logMessage(TAG,
@@ -118,7 +118,7 @@ class UploadProgressHandler extends Handler {
 					application.activity.removeDialog(application.uploadStep);
 				if (application.messageBuffer.length() > 0)
 					application.messageBuffer.delete(0,
-							application.messageBuffer.length() - 1);
+							application.messageBuffer.length());
 				application.messageBuffer.append("Upload Result:\n");
 				application.messageBuffer.append(application.getString(R.string.emptydirerror));
 				application.appLog.logMessage(TAG,
@@ -133,7 +133,7 @@ class UploadProgressHandler extends Handler {
 					application.activity.removeDialog(application.uploadStep);
 				if (application.messageBuffer.length() > 0)
 					application.messageBuffer.delete(0,
-							application.messageBuffer.length() - 1);
+							application.messageBuffer.length());
 				application.messageBuffer.append("Upload Result:\n");
 				application.messageBuffer.append(application.getString(R.string.invaliddirerror));
 				application.appLog.logMessage(TAG,

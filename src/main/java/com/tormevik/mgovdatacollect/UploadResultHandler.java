@@ -32,7 +32,7 @@ class UploadResultHandler extends Handler {
             	}
 
             	if (app.messageBuffer.length() > 0) {
-            		app.messageBuffer.delete(0, app.messageBuffer.length()-1);
+            		app.messageBuffer.delete(0, app.messageBuffer.length());
             	}
             	
             	app.messageBuffer.append("Upload Result\n");

@@ -28,7 +28,7 @@ class UploadSummaryHandler extends Handler {
 			if (message.startsWith("All")) {
 
 				if (app.messageBuffer.length() > 0) {
-					app.messageBuffer.delete(0, app.messageBuffer.length()-1);
+					app.messageBuffer.delete(0, app.messageBuffer.length());
 				}
 				
 				app.messageBuffer.append("Upload Result\n");

@@ -58,9 +58,11 @@ public class WebServiceHandler extends Handler {
 		} catch (FileNotFoundException e) {
 			logger.logMessage(TAG, "FileNotFoundException: Converting the zip file to byte array: " + e.toString());
 			e.printStackTrace();
+			data = null;
 		} catch (IOException e) {
 			logger.logMessage(TAG, "IOException: Converting the zip file to byte array: " + e.toString());
 			e.printStackTrace();
+			data = null;
 		}
 		return data;
 	}
@@ -68,15 +70,17 @@ public class WebServiceHandler extends Handler {
 	public boolean uploadDirectory(File zipDirectory, boolean deleteFiles) {
 		boolean uploadResult = false;
 		try {
+			uploadResult = true;
 			for (File file : zipDirectory.listFiles()) {
 				if (!file.isDirectory()) {
 					if(useSoap)
-						uploadViaSoap(file, deleteFiles);
+						uploadResult &= uploadViaSoap(file, deleteFiles).contains("Success");
 					else
-						uploadViaHttp(file, deleteFiles);					
+						uploadResult &= uploadViaHttp(file, deleteFiles).contains("Success");
 				}
 			}
 		} catch (Exception ex) {
+			uploadResult = false;
 			logger.logMessage(TAG,"Exception occured while uploading  to Server thru WebService. Exception is: "+ ex.toString());
 		}
 		return (uploadResult);

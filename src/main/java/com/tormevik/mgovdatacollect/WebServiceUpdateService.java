@@ -109,6 +109,7 @@ public class WebServiceUpdateService extends IntentService {
                                 String uploadResult;
                                 //Iterate through the list of files calling upload
                                 totalFiles = fileList.length;
+                                int folders = 0; // not archives: neither uploaded nor counted
                                 for (int i = 0; i < totalFiles; i++) {
                                     if (!fileList[i].isDirectory()) {
                                         //Upload the file
@@ -139,6 +140,8 @@ public class WebServiceUpdateService extends IntentService {
                                                 LOGFILE.logMessage("WebServiceUpdateService", getClass().getName() + " Exception sending message. Exception: " + e.toString());
                                             }
                                         }
+                                    } else {
+                                        folders++;
                                     }
                                 }
 
@@ -151,7 +154,7 @@ public class WebServiceUpdateService extends IntentService {
 
                                         msg.arg1 = 3; // Message Type - Upload complete
                                         // Provide information on successful vs total uploads.
-                                        msg.arg2 = (successfulFiles == totalFiles) ? 6 : 7;
+                                        msg.arg2 = (successfulFiles == totalFiles - folders) ? 6 : 7;
                                         msg.obj = "Completed upload of " + Integer.toString(successfulFiles) + " archives to the Server";
                                         LOGFILE.logMessage("WebServiceUpdateService", "Completed upload of " + Integer.toString(successfulFiles) + " archives to the Server");
                                         messenger.send(msg);

@@ -171,5 +171,10 @@ public class UploadTest {
 		assertTrue(result, result.contains("Success"));
 		assertTrue(Arrays.equals(sent, Files.readAllBytes(new File(received, "MGov_SOAP_1.zip").toPath())));
 		assertFalse(zip.exists());
+
+		zip("MGov_SOAP_2.zip");
+		zip("MGov_SOAP_3.zip");
+		assertTrue(handler.uploadDirectory(outbox(), true));
+		assertEquals(0, outbox().listFiles().length);
 	}
 }
