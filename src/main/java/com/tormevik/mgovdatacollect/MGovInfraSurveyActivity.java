@@ -176,7 +176,7 @@ public class MGovInfraSurveyActivity extends BaseActivity  implements LocationLi
         input.setSelectAllOnFocus(true);
         alert.setView(input);
 
-        alert.setPositiveButton("Ok", new SaveAndLaunchListener(this, input, data));
+        alert.setPositiveButton("Ok", new PhotoNameListener(this, input, data));
 
         alert.show();
     }
@@ -465,25 +465,25 @@ public class MGovInfraSurveyActivity extends BaseActivity  implements LocationLi
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         this.surveyTypeSpinner.setPrompt("Select the Type of Survey");
         this.surveyTypeSpinner.setAdapter(new HeaderSpinnerAdapter(adapter, R.layout.mspace_select_one_view, this));
-        this.surveyTypeSpinner.setOnItemSelectedListener(new StateSpinnerListener(this));
+        this.surveyTypeSpinner.setOnItemSelectedListener(new SurveyTypeSpinnerListener(this));
 
         this.conditionList = new ArrayList(Arrays.asList(getResources().getStringArray(R.array.infracondition)));
         adapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, this.conditionList);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         this.conditionSpinner.setPrompt("Select the Condition");
         this.conditionSpinner.setAdapter(new HeaderSpinnerAdapter(adapter, R.layout.mspace_select_one_view, this));
-        this.conditionSpinner.setOnItemSelectedListener(new DistrictSpinnerListener(this));
+        this.conditionSpinner.setOnItemSelectedListener(new ConditionSpinnerListener(this));
         
-        this.commonGroup.setOnCheckedChangeListener(new ConditionRadioListener(this));
+        this.commonGroup.setOnCheckedChangeListener(new CommonQuestionRadioListener(this));
         
         this.csctypeList = new ArrayList(Arrays.asList(getResources().getStringArray(R.array.infracsctypes)));
         adapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, this.csctypeList);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         this.csctypeSpinner.setPrompt("Select the type of CSC");
         this.csctypeSpinner.setAdapter(new HeaderSpinnerAdapter(adapter, R.layout.mspace_select_one_view, this));
-        this.csctypeSpinner.setOnItemSelectedListener(new TalukSpinnerListener(this));
+        this.csctypeSpinner.setOnItemSelectedListener(new CscTypeSpinnerListener(this));
         
-        this.villageInchargeGroup.setOnCheckedChangeListener(new ModeRadioListener(this));
+        this.villageInchargeGroup.setOnCheckedChangeListener(new VillageInchargeRadioListener(this));
         
         this.itemsLayout.setVisibility(View.GONE);
         this.csctypeRow.setVisibility(View.GONE);
@@ -843,7 +843,7 @@ public class MGovInfraSurveyActivity extends BaseActivity  implements LocationLi
     public void showMessage(String msg) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(msg).setCancelable(false).setPositiveButton("OK",
-                new ExitDialogListener2(this));
+                new SurveyExitDialogListener(this));
         AlertDialog alert = builder.create();
         alert.show();
     }

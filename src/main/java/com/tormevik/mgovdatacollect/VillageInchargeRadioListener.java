@@ -3,14 +3,14 @@ package com.tormevik.mgovdatacollect;
 import android.widget.RadioGroup;
 
 /**
- * The listener for receiving the change in selection of the survey mode
+ * The listener for receiving the change in the village in-charge answer
  *
  */
-class ModeRadioListener implements RadioGroup.OnCheckedChangeListener {
+class VillageInchargeRadioListener implements RadioGroup.OnCheckedChangeListener {
 
     final MGovInfraSurveyActivity activity;
 
-    ModeRadioListener (final MGovInfraSurveyActivity owner) {
+    VillageInchargeRadioListener (final MGovInfraSurveyActivity owner) {
         activity = owner;
     }
 

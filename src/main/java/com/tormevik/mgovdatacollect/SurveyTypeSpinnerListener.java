@@ -4,14 +4,14 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Listener to receive the Change in selection of the State Spinner
+ * Listener to receive the Change in selection of the Survey Type Spinner
  *
  */
-class StateSpinnerListener implements AdapterView.OnItemSelectedListener
+class SurveyTypeSpinnerListener implements AdapterView.OnItemSelectedListener
 {
     final MGovInfraSurveyActivity activity;
 
-    StateSpinnerListener (final MGovInfraSurveyActivity owner) {
+    SurveyTypeSpinnerListener (final MGovInfraSurveyActivity owner) {
         activity = owner;
     }
 
@@ -21,7 +21,7 @@ class StateSpinnerListener implements AdapterView.OnItemSelectedListener
         // pos is the index of the selected item starting from 0
         if (pos > 0)
         {
-            // Status is cleared before the new state is applied.
+            // Status is cleared before the new survey type is applied.
             activity.getMgovApplication().clearSurveyStatus();
             activity.selectSurveyType(pos);
         }

@@ -4,25 +4,24 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Listener to receive the Change in selection of the District Spinner
- *
+ * Listener that receives changes in the CSC type spinner's selection.
  */
-class DistrictSpinnerListener implements AdapterView.OnItemSelectedListener {
-
+class CscTypeSpinnerListener implements AdapterView.OnItemSelectedListener {
     final MGovInfraSurveyActivity activity;
 
-    DistrictSpinnerListener(MGovInfraSurveyActivity owner) {
+    CscTypeSpinnerListener(MGovInfraSurveyActivity owner) {
         activity = owner;
     }
+
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int pos, long id)
     {
         // pos is the index of the selected item starting from 0
         if (pos > 0)
         {
-            // Status is cleared before the new district is applied.
+            // Status is cleared before the new CSC type is applied.
             activity.getMgovApplication().clearSurveyStatus();
-            activity.onConditionChanged(pos);
+            activity.onCsctypeChanged(pos);
         }
     }
 

@@ -3,14 +3,14 @@ package com.tormevik.mgovdatacollect;
 import android.widget.RadioGroup;
 
 /**
- * The listener for receiving the change in selection of the Conditions
+ * The listener for receiving the change in the answer to the common question
  *
  */
-class ConditionRadioListener implements RadioGroup.OnCheckedChangeListener {
+class CommonQuestionRadioListener implements RadioGroup.OnCheckedChangeListener {
 
     final MGovInfraSurveyActivity activity;
 
-    ConditionRadioListener (final MGovInfraSurveyActivity owner) {
+    CommonQuestionRadioListener (final MGovInfraSurveyActivity owner) {
         activity = owner;
     }
 

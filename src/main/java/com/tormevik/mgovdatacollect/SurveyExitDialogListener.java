@@ -6,11 +6,11 @@ import android.content.DialogInterface;
  * The listener for handling the user confirmation to the Exit request initiated from the survey screen
  *
  */
-class ExitDialogListener2 implements DialogInterface.OnClickListener
+class SurveyExitDialogListener implements DialogInterface.OnClickListener
 {
 	final MGovInfraSurveyActivity activity;
 
-	ExitDialogListener2 (final MGovInfraSurveyActivity owner) {
+	SurveyExitDialogListener (final MGovInfraSurveyActivity owner) {
 		activity = owner;
 	}
 

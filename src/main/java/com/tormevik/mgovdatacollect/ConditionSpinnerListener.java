@@ -4,24 +4,25 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Listener that receives changes in the Taluk spinner's selection.
+ * Listener to receive the Change in selection of the Condition Spinner
+ *
  */
-class TalukSpinnerListener implements AdapterView.OnItemSelectedListener {
+class ConditionSpinnerListener implements AdapterView.OnItemSelectedListener {
+
     final MGovInfraSurveyActivity activity;
 
-    TalukSpinnerListener(MGovInfraSurveyActivity owner) {
+    ConditionSpinnerListener(MGovInfraSurveyActivity owner) {
         activity = owner;
     }
-
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int pos, long id)
     {
         // pos is the index of the selected item starting from 0
         if (pos > 0)
         {
-            // Status is cleared before the new taluk is applied.
+            // Status is cleared before the new condition is applied.
             activity.getMgovApplication().clearSurveyStatus();
-            activity.onCsctypeChanged(pos);
+            activity.onConditionChanged(pos);
         }
     }
 
