@@ -164,7 +164,7 @@ public class MGovLocationActivity extends BaseActivity implements View.OnClickLi
 		talukAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		talukSpinner.setPrompt("Select the Taluk");
 		talukSpinner.setAdapter(new HeaderSpinnerAdapter(talukAdapter, R.layout.mspace_select_one_view, this));
-		talukSpinner.setOnItemSelectedListener(new LocationSpinnerListener(this));
+		talukSpinner.setOnItemSelectedListener(new LocationTalukSpinnerListener(this));
 
 		// Before the Taluk Location is Selected, others are invisible.
 		deptRow.setVisibility(View.GONE);
@@ -237,7 +237,7 @@ public class MGovLocationActivity extends BaseActivity implements View.OnClickLi
 
 		// Update the Panchayat Drop Down Selections
 		panchayatSpinner.setAdapter(new HeaderSpinnerAdapter(panchayatAdapter, R.layout.mspace_select_one_view, this));
-		panchayatSpinner.setOnItemSelectedListener(new LocationSubSpinnerListener(this));
+		panchayatSpinner.setOnItemSelectedListener(new LocationPanchayatSpinnerListener(this));
 
 		// Disable the Continue Button for Moving to the Next Step in the Activity
 		continueButton.setEnabled(false);
@@ -341,7 +341,7 @@ public class MGovLocationActivity extends BaseActivity implements View.OnClickLi
 
 		// Show the Department Row and set the Check Listener
 		deptRow.setVisibility(View.VISIBLE);
-		revDevGroup.setOnCheckedChangeListener(new LocationModeRadioListener(this));
+		revDevGroup.setOnCheckedChangeListener(new LocationDepartmentRadioListener(this));
 
 		// Generate Firka Name by appending "firkas".
 		ArrayAdapter<CharSequence> firkaAdapter = ArrayAdapter.createFromResource(
@@ -353,7 +353,7 @@ public class MGovLocationActivity extends BaseActivity implements View.OnClickLi
 		// Load available Firka Locations from Resource
 		firkaSpinner.setPrompt("Select the Firka");
 		firkaSpinner.setAdapter(new HeaderSpinnerAdapter(firkaAdapter, R.layout.mspace_select_one_view, this));
-		firkaSpinner.setOnItemSelectedListener(new LocationCodeSpinnerListener(this));
+		firkaSpinner.setOnItemSelectedListener(new LocationFirkaSpinnerListener(this));
 
 		// Generate Block Name by appending "blocks".
 		ArrayAdapter<CharSequence> blockAdapter = ArrayAdapter.createFromResource(
@@ -451,7 +451,7 @@ public class MGovLocationActivity extends BaseActivity implements View.OnClickLi
 
 		// Show the Town Panchayat Village Panchayat Row and set the Check Listener
 		tpvpRow.setVisibility(View.VISIBLE);
-		tpvpGroup.setOnCheckedChangeListener(new LocationTypeRadioListener(this));
+		tpvpGroup.setOnCheckedChangeListener(new LocationPanchayatTypeRadioListener(this));
 
 		// Hide the Panchayat Row, As the Selection has not been made.
 		panchayatRow.setVisibility(View.GONE);

@@ -7,11 +7,11 @@ import android.widget.AdapterView;
  * 
  *      Spinner listener to handle selecting/changing location
  */
-class LocationSubSpinnerListener implements AdapterView.OnItemSelectedListener
+class LocationTalukSpinnerListener implements AdapterView.OnItemSelectedListener
 {
     final MGovLocationActivity owner;
 
-    LocationSubSpinnerListener(MGovLocationActivity aOwner)
+    LocationTalukSpinnerListener(MGovLocationActivity aOwner)
     {
         owner = aOwner;
     }
@@ -22,7 +22,7 @@ class LocationSubSpinnerListener implements AdapterView.OnItemSelectedListener
         // only a real choice counts as a change.
         if (pos > 0) {
             owner.getState().markChanged();
-            owner.onPanchayatSelected(pos);
+            owner.onTalukSelected(pos);
         }
     }
 

@@ -4,14 +4,13 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * 
- *      Spinner listener to handle selecting/changing location
+ *     Spinner listener to handle selecting/changing location
  */
-class LocationSpinnerListener implements AdapterView.OnItemSelectedListener
+class LocationFirkaSpinnerListener implements AdapterView.OnItemSelectedListener
 {
     final MGovLocationActivity owner;
 
-    LocationSpinnerListener(MGovLocationActivity aOwner)
+    LocationFirkaSpinnerListener(MGovLocationActivity aOwner)
     {
         owner = aOwner;
     }
@@ -22,7 +21,7 @@ class LocationSpinnerListener implements AdapterView.OnItemSelectedListener
         // only a real choice counts as a change.
         if (pos > 0) {
             owner.getState().markChanged();
-            owner.onTalukSelected(pos);
+            owner.onFirkaSelected(pos);
         }
     }
 

@@ -3,13 +3,13 @@ package com.tormevik.mgovdatacollect;
 import android.widget.RadioGroup;
 
 /**
- *       Radio button listener to handle changing the location mode
+ *       Radio button listener to handle changing the department (revenue or development)
  */
-class LocationModeRadioListener implements RadioGroup.OnCheckedChangeListener
+class LocationDepartmentRadioListener implements RadioGroup.OnCheckedChangeListener
 {
     final MGovLocationActivity owner;
 
-    LocationModeRadioListener(MGovLocationActivity aOwner)
+    LocationDepartmentRadioListener(MGovLocationActivity aOwner)
     {
         owner = aOwner;
     }

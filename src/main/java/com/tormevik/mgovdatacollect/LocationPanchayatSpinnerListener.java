@@ -4,13 +4,14 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- *     Spinner listener to handle selecting/changing location
+ * 
+ *      Spinner listener to handle selecting/changing location
  */
-class LocationCodeSpinnerListener implements AdapterView.OnItemSelectedListener
+class LocationPanchayatSpinnerListener implements AdapterView.OnItemSelectedListener
 {
     final MGovLocationActivity owner;
 
-    LocationCodeSpinnerListener(MGovLocationActivity aOwner)
+    LocationPanchayatSpinnerListener(MGovLocationActivity aOwner)
     {
         owner = aOwner;
     }
@@ -21,7 +22,7 @@ class LocationCodeSpinnerListener implements AdapterView.OnItemSelectedListener
         // only a real choice counts as a change.
         if (pos > 0) {
             owner.getState().markChanged();
-            owner.onFirkaSelected(pos);
+            owner.onPanchayatSelected(pos);
         }
     }
 

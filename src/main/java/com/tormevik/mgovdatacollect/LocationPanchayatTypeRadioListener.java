@@ -3,13 +3,13 @@ package com.tormevik.mgovdatacollect;
 import android.widget.RadioGroup;
 
 /**
- *  Radio button listener to handle selecting of type of location
+ *  Radio button listener to handle selecting the type of panchayat (town or village)
  */
-class LocationTypeRadioListener implements RadioGroup.OnCheckedChangeListener
+class LocationPanchayatTypeRadioListener implements RadioGroup.OnCheckedChangeListener
 {
     final MGovLocationActivity owner;
 
-    LocationTypeRadioListener(MGovLocationActivity aOwner)
+    LocationPanchayatTypeRadioListener(MGovLocationActivity aOwner)
     {
         owner = aOwner;
     }
