@@ -43,7 +43,7 @@ import org.xmlpull.v1.XmlSerializer;
 public class MGovApplication extends Application {
 	// Instance Variables
 
-	private UserDatabase outboxStore;
+	private UserDatabase userDatabase;
 
 	private UserSettings currentUser;
 
@@ -99,12 +99,12 @@ public class MGovApplication extends Application {
 	private boolean active;
 	
 	private boolean locationSet;
-	private boolean locationEnabled;
+	private boolean revenueDept;
 	private String taluk;
-	private String city;
-	private String hamlet;
-	private String district;
-	private boolean lockedLocation;
+	private String firka;
+	private String revenueVillage;
+	private String block;
+	private boolean townPanchayat;
 	
 	private String panchayat;
 
@@ -164,13 +164,13 @@ public class MGovApplication extends Application {
 
 	void resetSurveySettings() {
 		this.locationSet = false;
-		this.locationEnabled = true;	
+		this.revenueDept = true;	
 		
 		this.taluk			= "Ambasamudram";	
-		this.city			= "Kadayam";		
-		this.hamlet			= "GOVINDAPERI";	
-		this.district		= "Ambasamudram";
-		this.lockedLocation	= false;
+		this.firka			= "Kadayam";		
+		this.revenueVillage	= "GOVINDAPERI";	
+		this.block		= "Ambasamudram";
+		this.townPanchayat	= false;
 		this.panchayat		= "Sivanthipuram";	
 
 		// Clear the current surveys.
@@ -467,12 +467,12 @@ public class MGovApplication extends Application {
 	}
 
 	/**
-	 * Get the outbox storage
+	 * Get the user database
 	 * 
-	 * @return the outbox storage
+	 * @return the user database
 	 */
-	public UserDatabase getOutboxStore() {
-		return outboxStore;
+	public UserDatabase getUserDatabase() {
+		return userDatabase;
 	}
 
 	/**
@@ -627,8 +627,8 @@ public class MGovApplication extends Application {
 		this.initSession();
 	}
 
-	public void setDistrict(String district) {
-		this.district = district;
+	public void setBlock(String block) {
+		this.block = block;
 	}
 	
 	/**
@@ -803,7 +803,7 @@ public class MGovApplication extends Application {
 				if (this.riqSurvey != null) {
 					this.closeRiqSurvey();
 				}
-				this.riqSurvey = new RiQuartersSurvey(this.appVersion, this.deviceId, storageDir, this.getLogger(), currentUser.username, this.taluk, locationEnabled, city, hamlet, district, lockedLocation, panchayat);
+				this.riqSurvey = new RiQuartersSurvey(this.appVersion, this.deviceId, storageDir, this.getLogger(), currentUser.username, this.taluk, revenueDept, firka, revenueVillage, block, townPanchayat, panchayat);
 				this.getLogger().logMessage("MGovApplication", "Created a new RIQ Survey");
 			}
 		}
@@ -811,8 +811,8 @@ public class MGovApplication extends Application {
 		return this.riqSurvey;
 	}
 
-	public void setCity(String city) {
-		this.city = city;
+	public void setFirka(String firka) {
+		this.firka = firka;
 	}
 
 	public void setLocationSet(boolean locationSet) {
@@ -845,7 +845,7 @@ public class MGovApplication extends Application {
 				if (this.cscSurvey != null) {
 					this.closeCscSurvey();
 				}
-				this.cscSurvey = new CscSurvey(this.appVersion, this.deviceId, storageDir, this.getLogger(), currentUser.username, this.taluk, locationEnabled, city, hamlet, district, lockedLocation, panchayat);
+				this.cscSurvey = new CscSurvey(this.appVersion, this.deviceId, storageDir, this.getLogger(), currentUser.username, this.taluk, revenueDept, firka, revenueVillage, block, townPanchayat, panchayat);
 				this.getLogger().logMessage("MGovApplication", "Created a new CSC SUrvey");
 			}
 		}
@@ -857,8 +857,8 @@ public class MGovApplication extends Application {
 		this.panchayat = panchayat;
 	}
 
-	public void setLocationEnabled(boolean locationEnabled) {
-		this.locationEnabled = locationEnabled;
+	public void setRevenueDept(boolean revenueDept) {
+		this.revenueDept = revenueDept;
 	}
 
 	//
@@ -887,7 +887,7 @@ public class MGovApplication extends Application {
 				if (this.voSurvey != null) {
 					this.closeVoSurvey();
 				}
-				this.voSurvey = new VillageOfficeSurvey(this.appVersion, this.deviceId, storageDir, this.getLogger(), currentUser.username, this.taluk, locationEnabled, city, hamlet, district, lockedLocation, panchayat);
+				this.voSurvey = new VillageOfficeSurvey(this.appVersion, this.deviceId, storageDir, this.getLogger(), currentUser.username, this.taluk, revenueDept, firka, revenueVillage, block, townPanchayat, panchayat);
 				this.getLogger().logMessage("MGovApplication", "Created a new VO SUrvey");
 			}
 		}
@@ -895,12 +895,12 @@ public class MGovApplication extends Application {
 		return this.voSurvey;
 	}
 
-	public void setHamlet(String hamlet) {
-		this.hamlet = hamlet;
+	public void setRevenueVillage(String revenueVillage) {
+		this.revenueVillage = revenueVillage;
 	}
 
-	public void setLockedLocation(boolean lockedLocation) {
-		this.lockedLocation = lockedLocation;
+	public void setTownPanchayat(boolean townPanchayat) {
+		this.townPanchayat = townPanchayat;
 	}
 	
 	//
@@ -929,7 +929,7 @@ public class MGovApplication extends Application {
 				if (this.encSurvey != null) {
 					this.closeEncSurvey();
 				}
-				this.encSurvey = new EncroachmentSurvey(this.appVersion, this.deviceId, storageDir, this.getLogger(), currentUser.username, this.taluk, locationEnabled, city, hamlet, district, lockedLocation, panchayat);
+				this.encSurvey = new EncroachmentSurvey(this.appVersion, this.deviceId, storageDir, this.getLogger(), currentUser.username, this.taluk, revenueDept, firka, revenueVillage, block, townPanchayat, panchayat);
 				this.getLogger().logMessage("MGovApplication", "Created a new ENC Survey");
 			}
 		}
@@ -1293,8 +1293,8 @@ public class MGovApplication extends Application {
 		// Set the base survey type
 		this.surveyType	= SurveyType.MGOV_RIQ_SURVEY;
 		
-		// Create the outbox store
-		this.outboxStore = new UserDatabase(storageDir);
+		// Create the user database
+		this.userDatabase = new UserDatabase(storageDir);
 
 		// Create the current user
 		this.currentUser = new UserSettings();	

@@ -280,16 +280,16 @@ public class MGovLocationActivity extends BaseActivity implements View.OnClickLi
 	{
 		// Save all the Selections made to the Application
 		getMgovApplication().setTaluk(selectedTaluk);
-		getMgovApplication().setLocationEnabled(isRevenue);
+		getMgovApplication().setRevenueDept(isRevenue);
 		if(isRevenue)
 		{
-			getMgovApplication().setCity(selectedFirka);
-			getMgovApplication().setHamlet(selectedVillage);
+			getMgovApplication().setFirka(selectedFirka);
+			getMgovApplication().setRevenueVillage(selectedVillage);
 		}
 		else
 		{
-			getMgovApplication().setDistrict(selectedBlock);
-			getMgovApplication().setLockedLocation(isTownPanchayat);
+			getMgovApplication().setBlock(selectedBlock);
+			getMgovApplication().setTownPanchayat(isTownPanchayat);
 			getMgovApplication().setPanchayat(selectedPanchayat);
 		}
 

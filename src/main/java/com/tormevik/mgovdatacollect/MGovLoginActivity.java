@@ -234,7 +234,7 @@ public class MGovLoginActivity extends BaseActivity {
         currentUser = new UserSettings();
         userSpinner = (Spinner) findViewById(R.id.sp_username);
 
-        userDao = getMgovApplication().getOutboxStore();
+        userDao = getMgovApplication().getUserDatabase();
         userDao.open();
         userList = userDao.listUserIds();
         if (userList.size() <= 0) {

@@ -103,7 +103,7 @@ public class MGovUserRegistrationActivity extends BaseActivity implements View.O
             newUser.phone = mobileField.getText().toString();
             newUser.email = emailField.getText().toString();
 
-            UserDatabase userDao = getMgovApplication().getOutboxStore();
+            UserDatabase userDao = getMgovApplication().getUserDatabase();
             userDao.open();
             ret = userDao.insertUser(newUser);
             userDao.close();

@@ -52,7 +52,7 @@ public class LoginTest {
 		assertEquals(2, ((Spinner) second.findViewById(R.id.sp_username)).getCount());
 		UserSettings admin = new UserSettings();
 		admin.username = "Admin";
-		UserDatabase users = app().getOutboxStore();
+		UserDatabase users = app().getUserDatabase();
 		users.open();
 		assertTrue(users.loadUser(admin));
 		users.close();
@@ -173,7 +173,7 @@ public class LoginTest {
 	@Test
 	public void authenticateChecksThePasswordAndInsertRefusesADuplicate() {
 		startApp();
-		UserDatabase users = app().getOutboxStore();
+		UserDatabase users = app().getUserDatabase();
 		users.open();
 		UserSettings vijay = new UserSettings();
 		vijay.username = "Vijay";
