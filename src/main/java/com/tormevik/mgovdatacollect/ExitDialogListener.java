@@ -13,7 +13,7 @@ class ExitDialogListener implements DialogInterface.OnClickListener {
 	
     @Override
     public void onClick(DialogInterface dialog, int id) {
-		if (app.uploadFlag) {
+		if (app.finishAfterUpload) {
 	        app.activity.finish();
 		}
 		

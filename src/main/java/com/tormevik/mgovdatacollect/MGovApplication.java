@@ -72,16 +72,16 @@ public class MGovApplication extends Application {
 	private ToneGenerator toneGenerator;
 	
 	ProgressDialog	progressDialog;
-	int	uploadStep;
+	int	progressDialogId;
 	int zipFileCount;
 	
 	Activity activity;
 	
-	boolean uploadFlag;
+	boolean finishAfterUpload;
 	boolean uploadActive;
 	
-	int	uploadedCount;
-	int	failedCount;
+	int	processedCount;
+	int	successCount;
 
 	private String displayDate;
 	private String fileStamp;
@@ -636,7 +636,7 @@ public class MGovApplication extends Application {
 	 * 
 	 * @return true if the upload service was started; false otherwise.
 	 */
-	public boolean startUpload(ProgressDialog pd, Activity act, boolean replaceFlag) {
+	public boolean startUpload(ProgressDialog pd, Activity act, boolean finishAfterUpload) {
 		this.getLogger().logMessage("MGovApplication", "Uploading Files to MGov Server");
 
 		boolean successFlag = true;
@@ -644,15 +644,15 @@ public class MGovApplication extends Application {
 		// Archive the App Directories
 		this.progressDialog	= pd;
 		this.activity		= act;
-		this.uploadFlag		= replaceFlag;
+		this.finishAfterUpload	= finishAfterUpload;
 		
 		this.archiveSurveys(true);
 		
 		// Check if there are ZIP files to upload
 		if (this.countZipFiles() > 0) {
 			this.progressDialog.setMax(this.zipFileCount);
-			this.uploadedCount	= 0;
-			this.failedCount	= 0;
+			this.processedCount	= 0;
+			this.successCount	= 0;
 			
 			// Check if Internet is available.
 			if (this.isNetworkAvailable() == true) {
@@ -1274,10 +1274,10 @@ public class MGovApplication extends Application {
 		this.savePrefs			= true;
 
 		this.progressDialog		= null;
-		this.uploadStep			= 1;
+		this.progressDialogId	= 1;
 		
 		this.activity		= null;
-		this.uploadFlag		= false;
+		this.finishAfterUpload	= false;
 
 		this.messageBuffer	= new StringBuilder();
 				
@@ -1458,8 +1458,8 @@ public class MGovApplication extends Application {
 		
 		// Check if there are ZIP files to upload
 		if (this.countZipFiles() > 0) {
-			this.uploadedCount	= 0;
-			this.failedCount	= 0;
+			this.processedCount	= 0;
+			this.successCount	= 0;
 			
 			// Check if Internet is available.
 			if (this.isNetworkAvailable() == true) {

@@ -32,15 +32,15 @@ class UploadProgressHandler extends Handler {
 				break;
 			}
 			case 2: { // one archive processed
-				application.uploadedCount = application.uploadedCount + 1;
+				application.processedCount = application.processedCount + 1;
 				application.progressDialog
-						.setProgress(application.uploadedCount);
+						.setProgress(application.processedCount);
 				application.progressDialog.setMessage("Upload Status: "
 						+ fileName);
-				if (application.uploadedCount >= application.zipFileCount)
-					application.activity.removeDialog(application.uploadStep);
+				if (application.processedCount >= application.zipFileCount)
+					application.activity.removeDialog(application.progressDialogId);
 				if (msg.arg2 == 6) {
-					application.failedCount = application.failedCount + 1;
+					application.successCount = application.successCount + 1;
 				}
 				application.appLog.logMessage(TAG,
 						"The zip files is successfully uploaded to the server");
@@ -50,7 +50,7 @@ class UploadProgressHandler extends Handler {
 			}
 			case 3: { // all uploads finished, build the summary
 				if (application.progressDialog.isShowing())
-					application.activity.removeDialog(application.uploadStep);
+					application.activity.removeDialog(application.progressDialogId);
 				if (application.messageBuffer.length() > 0)
 					application.messageBuffer.delete(0,
 							application.messageBuffer.length());
@@ -60,30 +60,30 @@ class UploadProgressHandler extends Handler {
 					application.lastSaveResult = false;
 				}
 				application.messageBuffer.append("Upload Result:\n");
-				double successRate = ((double) application.failedCount
+				double successRate = ((double) application.successCount
 						/ application.zipFileCount) * 100;
 				application.messageBuffer.append("Successfully Uploaded ")
-						.append(application.failedCount).append(" ( ")
+						.append(application.successCount).append(" ( ")
 						.append(successRate).append(" % ) ")
 						.append(" of ").append(application.zipFileCount)
 						.append(" Surveys to Server.\n");
-				if (application.failedCount < application.uploadedCount) { // Uploaded
+				if (application.successCount < application.processedCount) { // Uploaded
 																			// files
 					// but not all
 					application.messageBuffer
 							.append("Failed to Upload ")
-							.append(application.uploadedCount
-									- application.failedCount).append(" of ")
+							.append(application.processedCount
+									- application.successCount).append(" of ")
 							.append(application.zipFileCount)
 							.append(" Surveys to Server.\n");
 				}
-				if (application.uploadedCount < application.zipFileCount) { // Errors
+				if (application.processedCount < application.zipFileCount) { // Errors
 					// in
 					// Archives
 					application.messageBuffer
 							.append("Errors in Archives files for Upload ")
 							.append(application.zipFileCount
-									- application.uploadedCount).append(" of ")
+									- application.processedCount).append(" of ")
 							.append(application.zipFileCount)
 							.append(" archives.\n");
 				}
@@ -115,7 +115,7 @@ class UploadProgressHandler extends Handler {
 			}
 			case 8: { // no archives to upload
 				if (application.progressDialog.isShowing())
-					application.activity.removeDialog(application.uploadStep);
+					application.activity.removeDialog(application.progressDialogId);
 				if (application.messageBuffer.length() > 0)
 					application.messageBuffer.delete(0,
 							application.messageBuffer.length());
@@ -130,7 +130,7 @@ class UploadProgressHandler extends Handler {
 			}
 			case 9: { // invalid upload directory
 				if (application.progressDialog.isShowing())
-					application.activity.removeDialog(application.uploadStep);
+					application.activity.removeDialog(application.progressDialogId);
 				if (application.messageBuffer.length() > 0)
 					application.messageBuffer.delete(0,
 							application.messageBuffer.length());

@@ -28,7 +28,7 @@ class UploadResultHandler extends Handler {
         	if (msg.arg1 == 3) {
 
             	if (app.progressDialog.isShowing()) {
-            		app.activity.removeDialog(app.uploadStep);
+            		app.activity.removeDialog(app.progressDialogId);
             	}
 
             	if (app.messageBuffer.length() > 0) {
@@ -36,14 +36,14 @@ class UploadResultHandler extends Handler {
             	}
             	
             	app.messageBuffer.append("Upload Result\n");
-            	double percent = ((double)app.failedCount)/app.zipFileCount;
+            	double percent = ((double)app.successCount)/app.zipFileCount;
             	percent = percent * 100;
-            	app.messageBuffer.append("Successfully Uploaded ").append(app.failedCount).append(" ( ").append(percent).append(" % ) ").append(" of ").append(app.zipFileCount).append(" Surveys to Server.\n");
-            	if (app.failedCount < app.uploadedCount)
-            		app.messageBuffer.append("Failed to Upload ").append((app.uploadedCount-app.failedCount)).append(" of ").append(app.zipFileCount).append(" Surveys to Server.\n");
+            	app.messageBuffer.append("Successfully Uploaded ").append(app.successCount).append(" ( ").append(percent).append(" % ) ").append(" of ").append(app.zipFileCount).append(" Surveys to Server.\n");
+            	if (app.successCount < app.processedCount)
+            		app.messageBuffer.append("Failed to Upload ").append((app.processedCount-app.successCount)).append(" of ").append(app.zipFileCount).append(" Surveys to Server.\n");
 
-            	if (app.uploadedCount < app.zipFileCount) {
-            		app.messageBuffer.append("Errors in Archives files for Upload ").append((app.zipFileCount-app.uploadedCount)).append(" of ").append(app.zipFileCount).append(" archives.\n");
+            	if (app.processedCount < app.zipFileCount) {
+            		app.messageBuffer.append("Errors in Archives files for Upload ").append((app.zipFileCount-app.processedCount)).append(" of ").append(app.zipFileCount).append(" archives.\n");
             	}
 
             	if (msg.arg2 == 6) {
@@ -65,14 +65,14 @@ class UploadResultHandler extends Handler {
 
         	}
         	else if (msg.arg1 == 2) {
-        		app.uploadedCount++;
-            	app.progressDialog.setProgress(app.uploadedCount);
+        		app.processedCount++;
+            	app.progressDialog.setProgress(app.processedCount);
             	app.progressDialog.setMessage("Upload Status: "+message);
-            	if (app.uploadedCount >= app.zipFileCount)
-            		app.activity.removeDialog(app.uploadStep);
+            	if (app.processedCount >= app.zipFileCount)
+            		app.activity.removeDialog(app.progressDialogId);
             	
             	if (msg.arg2 == 6) {
-            		app.failedCount++;
+            		app.successCount++;
             	}
         	}
     	}

@@ -32,14 +32,14 @@ class UploadSummaryHandler extends Handler {
 				}
 				
 				app.messageBuffer.append("Upload Result\n");
-            	double percent = ((double)app.failedCount)/app.zipFileCount;
+            	double percent = ((double)app.successCount)/app.zipFileCount;
             	percent = percent * 100;
-            	app.messageBuffer.append("Successfully Uploaded ").append(app.failedCount).append(" ( ").append(percent).append(" % ) ").append(" of ").append(app.zipFileCount).append(" Surveys to Server.\n");
-            	if (app.failedCount < app.uploadedCount)
-            		app.messageBuffer.append("Failed to Upload ").append((app.uploadedCount-app.failedCount)).append(" of ").append(app.zipFileCount).append(" Surveys to Server.\n");
+            	app.messageBuffer.append("Successfully Uploaded ").append(app.successCount).append(" ( ").append(percent).append(" % ) ").append(" of ").append(app.zipFileCount).append(" Surveys to Server.\n");
+            	if (app.successCount < app.processedCount)
+            		app.messageBuffer.append("Failed to Upload ").append((app.processedCount-app.successCount)).append(" of ").append(app.zipFileCount).append(" Surveys to Server.\n");
 
-            	if (app.uploadedCount < app.zipFileCount) {
-            		app.messageBuffer.append("Errors in Archives files for Upload ").append((app.zipFileCount-app.uploadedCount)).append(" of ").append(app.zipFileCount).append(" archives.\n");
+            	if (app.processedCount < app.zipFileCount) {
+            		app.messageBuffer.append("Errors in Archives files for Upload ").append((app.zipFileCount-app.processedCount)).append(" of ").append(app.zipFileCount).append(" archives.\n");
             	}
 
 				if (msg.arg1 == -1) {
@@ -59,9 +59,9 @@ class UploadSummaryHandler extends Handler {
 				
 			}
 			else {
-				app.uploadedCount++;
+				app.processedCount++;
 				if (msg.arg1 == -1) {
-					app.failedCount++;
+					app.successCount++;
             	}
 			}
     	}
