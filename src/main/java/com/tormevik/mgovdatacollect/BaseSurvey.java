@@ -107,8 +107,8 @@ public abstract class BaseSurvey {
 		this.entries.add(entry);
 	}
 
-	public void setCallback(final SiteLocation callback) {
-		this.location = callback;
+	public void setLocation(final SiteLocation location) {
+		this.location = location;
 	}
 
 	protected void cleanup() {

@@ -14,12 +14,12 @@ public class CscSurvey extends BaseSurvey {
 	private String cscType;
 	private boolean billBookAccounts;
 	
-	public CscSurvey(String user, String versionStr, File outputDir, LogWriter writer,
-			String deviceId, String surveyName, boolean dirCreated, String stateInitials,
-			String districtName, String talukName, boolean locDataAvailable, String condition) {
+	public CscSurvey(String appVersion, String deviceId, File appDir, LogWriter logger,
+			String userName, String taluk, boolean revenueDept, String firka,
+			String revenueVillage, String block, boolean townPanchayat, String panchayatName) {
 		
-		super(user, versionStr, outputDir, writer, deviceId, surveyName, dirCreated, stateInitials, 
-			districtName, talukName, locDataAvailable, condition);
+		super(appVersion, deviceId, appDir, logger, userName, taluk, revenueDept, firka, 
+			revenueVillage, block, townPanchayat, panchayatName);
 		
 		surveyType = SurveyType.MGOV_CSC_SURVEY;
 		// Defaults are filled after the base constructor has run, so a new survey always starts
@@ -59,7 +59,7 @@ public class CscSurvey extends BaseSurvey {
 	/**
 	 * Gives each CSC field a default value, which the setters replace later.
 	 */
-	private void createDirectories() {
+	private void setDefaults() {
 		cscName = "Housing Society";
 		cscType = "PACB";
 		billBookAccounts = true;
@@ -136,7 +136,7 @@ public class CscSurvey extends BaseSurvey {
 	@Override
 	protected void initialize() {
 		super.initialize ();
-		createDirectories ();
+		setDefaults ();
 	}
 
 	@Override
@@ -172,7 +172,7 @@ public class CscSurvey extends BaseSurvey {
 		this.cscType = cscType;
 	}
 
-	public boolean generateName() {
+	public boolean save() {
 
 		logger.logMessage("MGovInfraCSCSurvey", "Before Saving the Survey directory to file: " + folderName);
 		// For example, "Housing Society" plus the date stamp and locality gives an ID starting
@@ -185,7 +185,6 @@ public class CscSurvey extends BaseSurvey {
 		surveyId = surveyId.replaceAll("/","");
 		surveyId = surveyId.replaceAll(",","");
 
-		boolean ok = saveSurveyDirectory();
-		return ok;
+		return saveSurveyDirectory();
 	}
 }

@@ -17,14 +17,14 @@ public class EncroachmentSurvey extends BaseSurvey {
 
 	private Date removalDate;
 
-	public EncroachmentSurvey(String user, String versionStr,
-			File outputDir, LogWriter writer, String deviceId,
-			String surveyName, boolean dirCreated, String stateInitials,
-			String districtName, String talukName, boolean locDataAvailable,
-			String condition) {
+	public EncroachmentSurvey(String appVersion, String deviceId,
+			File appDir, LogWriter logger, String userName,
+			String taluk, boolean revenueDept, String firka,
+			String revenueVillage, String block, boolean townPanchayat,
+			String panchayatName) {
 
-		super(user, versionStr, outputDir, writer, deviceId, surveyName, dirCreated,
-				stateInitials, districtName, talukName, locDataAvailable, condition);
+		super(appVersion, deviceId, appDir, logger, userName, taluk, revenueDept,
+				firka, revenueVillage, block, townPanchayat, panchayatName);
 
 		surveyType = SurveyType.MGOV_ENC_SURVEY;
 		// Defaults are filled after the base constructor has run, so removalDate starts non-null.
@@ -63,7 +63,7 @@ public class EncroachmentSurvey extends BaseSurvey {
 		return true;
 	}
 
-	private void createDirectories() {
+	private void setDefaults() {
 		petitionNo = "123456789";
 		encroachmentType = "Shop";
 		// Defaults to the current time. It becomes null only if setRemovalDate(null) is called.
@@ -146,7 +146,7 @@ public class EncroachmentSurvey extends BaseSurvey {
 	@Override
 	protected void initialize() {
 		super.initialize ();
-		createDirectories ();
+		setDefaults ();
 	}
 
 	public void setRemovalDate(Date removalDate) {
@@ -184,7 +184,7 @@ public class EncroachmentSurvey extends BaseSurvey {
 		this.encroachmentType = encroachmentType;
 	}
 
-	public boolean generateName() {
+	public boolean save() {
 		logger.logMessage("MGovInfraENCSurvey", "Before Saving the Survey directory to file: " + folderName);
 		surveyId = petitionNo + getFileDateStamp() + getLocalityName();
 		
@@ -195,8 +195,7 @@ public class EncroachmentSurvey extends BaseSurvey {
 		surveyId = surveyId.replaceAll("/","");
 		surveyId = surveyId.replaceAll(",","");
 		
-		boolean ok = saveSurveyDirectory();
-		return ok;
+		return saveSurveyDirectory();
 	}
 
 }

@@ -1072,7 +1072,7 @@ public class MGovApplication extends Application {
 			this.getLogger().logMessage("MGovApplication", "Saving and Archiving the current RIQ SUrvey");
 			
 			// Save the survey, with the filenamem. Also archive the directories
-			retSaveResult = this.riqSurvey.generateName();
+			retSaveResult = this.riqSurvey.save();
 			if (retSaveResult == true){
 				// Archive the locations Directory
 				this.archiveSurveys(true);
@@ -1140,7 +1140,7 @@ public class MGovApplication extends Application {
 			this.getLogger().logMessage("MGovApplication", "Saving and Archiving the current CSC SUrvey");
 			
 			// Save the survey, with the filenamem. Also archive the directories
-			retSaveResult = this.cscSurvey.generateName();
+			retSaveResult = this.cscSurvey.save();
 			if (retSaveResult == true){
 				// Archive the locations Directory
 				this.archiveSurveys(true);
@@ -1343,7 +1343,7 @@ public class MGovApplication extends Application {
 			this.getLogger().logMessage("MGovApplication", "Saving and Archiving the current VO SUrvey");
 			
 			// Save the survey, with the filenamem. Also archive the directories
-			retSaveResult = this.voSurvey.generateName();
+			retSaveResult = this.voSurvey.save();
 			if (retSaveResult == true){
 				// Archive the locations Directory
 				this.archiveSurveys(true);
@@ -1411,7 +1411,7 @@ public class MGovApplication extends Application {
 			this.getLogger().logMessage("MGovApplication", "Saving and Archiving the current ENC SUrvey");
 			
 			// Save the survey, with the filenamem. Also archive the directories
-			retSaveResult = this.encSurvey.generateName();
+			retSaveResult = this.encSurvey.save();
 			if (retSaveResult == true){
 				// Archive the locations Directory
 				this.archiveSurveys(true);

@@ -669,7 +669,7 @@ public class MGovInfraSurveyActivity extends BaseActivity  implements LocationLi
             if (success) {
                 SiteLocation siteLocation =
                     new SiteLocation(this.survey.getRevenueVillage(), this.lastLocation);
-                this.survey.setCallback(siteLocation);
+                this.survey.setLocation(siteLocation);
                 this.survey.setSaved(true);    
             }            
         }

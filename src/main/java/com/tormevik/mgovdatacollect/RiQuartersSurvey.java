@@ -13,14 +13,14 @@ public class RiQuartersSurvey extends BaseSurvey {
 	private String firkaName;
 	private boolean broadbandWorking;
 	
-	public RiQuartersSurvey(String user, String versionStr,
-			File outputDir, LogWriter writer, String deviceId,
-			String surveyName, boolean dirCreated, String stateInitials,
-			String districtName, String talukName, boolean locDataAvailable,
-			String condition) {
+	public RiQuartersSurvey(String appVersion, String deviceId,
+			File appDir, LogWriter logger, String userName,
+			String taluk, boolean revenueDept, String firka,
+			String revenueVillage, String block, boolean townPanchayat,
+			String panchayatName) {
 
-		super(user, versionStr, outputDir, writer, deviceId, surveyName, dirCreated,
-				stateInitials, districtName, talukName, locDataAvailable, condition);
+		super(appVersion, deviceId, appDir, logger, userName, taluk, revenueDept,
+				firka, revenueVillage, block, townPanchayat, panchayatName);
 
 		surveyType = SurveyType.MGOV_RIQ_SURVEY;
 		// Defaults are filled after the base constructor has run, so firkaName starts non-null.
@@ -55,7 +55,7 @@ public class RiQuartersSurvey extends BaseSurvey {
 		return true;
 	}
 
-	private void createDirectories() {
+	private void setDefaults() {
 		firkaName = "Tirunal";
 		broadbandWorking = true;
 	}
@@ -135,7 +135,7 @@ public class RiQuartersSurvey extends BaseSurvey {
 	@Override
 	protected void initialize() {
 		super.initialize ();
-		createDirectories ();
+		setDefaults ();
 	}
 
 	@Override
@@ -168,7 +168,7 @@ public class RiQuartersSurvey extends BaseSurvey {
 		this.firkaName = firkaName;
 	}
 
-	public boolean generateName() {
+	public boolean save() {
 
 		logger.logMessage("MGovInfraRIQSurvey", "Before Saving the Survey directory to file: " + folderName);
 		// For example, "Tirunal" plus the date stamp and locality gives an ID starting "Tirunal"
@@ -181,7 +181,6 @@ public class RiQuartersSurvey extends BaseSurvey {
 		surveyId = surveyId.replaceAll("/","");
 		surveyId = surveyId.replaceAll(",","");
 		
-		boolean ok = saveSurveyDirectory();
-		return ok;
+		return saveSurveyDirectory();
 	}
 }

@@ -50,7 +50,7 @@ public class VillageOfficeSurvey extends BaseSurvey {
 	/**
 	 * Sets starting values for the village fields; the setters may overwrite them later.
 	 */
-	private void createDirectories() {
+	private void setDefaults() {
 		villageName="Parkal";
 		villageInCharge=true;
 		villageLaptop=true;
@@ -130,7 +130,7 @@ public class VillageOfficeSurvey extends BaseSurvey {
 	@Override
 	protected void initialize() {
 		super.initialize();
-		createDirectories();
+		setDefaults();
 	}
 	
 	@Override
@@ -162,7 +162,7 @@ public class VillageOfficeSurvey extends BaseSurvey {
 		villageName = aName;
 	}
 	
-	public boolean generateName() {
+	public boolean save() {
 		logger.logMessage("MGovInfraVOSurvey", "Before Saving the Survey directory to file: " + folderName);
 		// The id is village name, date stamp and locality with all whitespace removed, so "New
 		// Town" and "East Zone" give "NewTown<stamp>EastZone".
@@ -174,8 +174,8 @@ public class VillageOfficeSurvey extends BaseSurvey {
 		return saveSurveyFile();
 	}
 	
-	public VillageOfficeSurvey(String id, String userId, File fileDir, LogWriter aLogger, String locality, String loginName, boolean isSaved, String selectedLocation, String selectedsubLocation, String displayCoordinates, boolean nearbyUse, String date) {
-		super(id, userId, fileDir, aLogger, locality, loginName, isSaved, selectedLocation, selectedsubLocation, displayCoordinates, nearbyUse, date);
+	public VillageOfficeSurvey(String appVersion, String deviceId, File appDir, LogWriter logger, String userName, String taluk, boolean revenueDept, String firka, String revenueVillage, String block, boolean townPanchayat, String panchayatName) {
+		super(appVersion, deviceId, appDir, logger, userName, taluk, revenueDept, firka, revenueVillage, block, townPanchayat, panchayatName);
 		surveyType = SurveyType.MGOV_VO_SURVEY;
 		initialize();
 	}
