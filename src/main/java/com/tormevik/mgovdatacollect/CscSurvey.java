@@ -2,7 +2,6 @@ package com.tormevik.mgovdatacollect;
 
 import java.io.File;
 import java.text.DecimalFormat;
-import java.text.SimpleDateFormat;
 
 /**
  * Survey record for a CSC site. It adds the CSC name, CSC type and bill-book flag to the base
@@ -33,7 +32,6 @@ public class CscSurvey extends BaseSurvey {
 	 */
 	private boolean writeLogFields(LogWriter writer) {
 
-		SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy", java.util.Locale.ENGLISH);
 		// Up to six decimal places with trailing zeros dropped. For example, 12.9715987 becomes
 		// "12.971599" and 77.5 stays "77.5".
 		DecimalFormat df = new DecimalFormat ("###.######");

@@ -2,7 +2,6 @@ package com.tormevik.mgovdatacollect;
 
 import java.io.File;
 import java.text.DecimalFormat;
-import java.text.SimpleDateFormat;
 
 /**
  * Survey record for RI quarters. It adds the firka name and broadband flag to the base survey
@@ -33,7 +32,6 @@ public class RiQuartersSurvey extends BaseSurvey {
 	 */
 	private boolean writeLogFields(LogWriter writer) {
 
-		SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy", java.util.Locale.ENGLISH);
 		// Up to six decimal places with trailing zeros dropped. For example, 77.5 stays "77.5".
 		DecimalFormat df = new DecimalFormat ("###.######");
 		

@@ -2,8 +2,6 @@ package com.tormevik.mgovdatacollect;
 
 import java.io.File;
 import java.text.DecimalFormat;
-import java.text.SimpleDateFormat;
-import java.util.Locale;
 
 /**
  * Village office survey: the base survey fields plus a village name and two yes/no flags, written
@@ -20,7 +18,6 @@ public class VillageOfficeSurvey extends BaseSurvey {
 	 * isReady alone.
 	 */
 	private boolean addFieldsToLog(LogWriter aWriter) {
-		SimpleDateFormat formatter = new SimpleDateFormat("MM/dd/yyyy", Locale.ENGLISH);
 		// Prints up to six fraction digits and drops trailing zeros: 17.5 prints "17.5", and
 		// 78.12345678 prints "78.123457".
 		DecimalFormat precision = new DecimalFormat("###.######");
@@ -38,10 +35,7 @@ public class VillageOfficeSurvey extends BaseSurvey {
 		// Photos are numbered from 1, so the first entry is logged as "Photo 1".
 		int noOfRecords = entries.size();
 		for (int j = 0; j < noOfRecords; j++) {
-			String photoEntry = entries.get(j);
-			int index = j+1;
-			String photoNum = "Photo " + Integer.toString(index);
-			aWriter.logMessage(photoNum, photoEntry);
+			aWriter.logMessage("Photo " + Integer.toString(j+1), entries.get(j));
 		}
 		
 		return true;
@@ -79,19 +73,16 @@ public class VillageOfficeSurvey extends BaseSurvey {
 	 * header with ", Photo 1, Photo 2".
 	 */
 	private boolean exportCsv() {
-		String header;
-		header = "Survey ID, Village Name, Village In-charge, Village Laptop, Condition of Village Office, Remarks, Latitude, Longitude, Altitude";
+		String header = "Survey ID, Village Name, Village In-charge, Village Laptop, Condition of Village Office, Remarks, Latitude, Longitude, Altitude";
 		int noOfRecords = entries.size();
 		for (int j = 1; j <= noOfRecords; j++) {
 			header = header + ", Photo " + Integer.toString(j);
 		}
 		header = header + "\n";
 		
-		String line;
 		DecimalFormat precision = new DecimalFormat("###.######");
 		
-		line = header;
-		line = line + surveyId + ",";
+		String line = header + surveyId + ",";
 		
 		line = line + csvField(villageName) + ",";
 		line = line + Boolean.toString(villageInCharge) + ",";
@@ -99,13 +90,9 @@ public class VillageOfficeSurvey extends BaseSurvey {
 		
 		line = line + csvField(condition) + ",";
 		line = line + csvField(remarks) + ",";
-		String data;
-		data = precision.format(location.getLatitude());
-		line = line + data + ",";
-		data = precision.format(location.getLongitude());
-		line = line + data + ",";
-		data = precision.format(location.getAltitude());
-		line = line + data + ",";
+		line = line + precision.format(location.getLatitude()) + ",";
+		line = line + precision.format(location.getLongitude()) + ",";
+		line = line + precision.format(location.getAltitude()) + ",";
 		
 		for (int j = 0; j < noOfRecords; j++) {
 			String photoEntry = entries.get(j);
