@@ -257,24 +257,22 @@ public class MGovInfraSurveyActivity extends BaseActivity  implements LocationLi
         this.saveButton.setEnabled(true);
     }
     
-    private void loadSurveyDate(Calendar currtDialogDate) {
-        String camDate;
-
+    private void loadSurveyDate(Calendar dialogDate) {
         // Convert String to Date
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH);
-        camDate = (String) this.removalDateButton.getText();
+        String dateText = (String) this.removalDateButton.getText();
 
         Date date = new Date();
         try 
         {
             // If the button text cannot be parsed, the picker opens on the current date.
-            date = simpleDateFormat.parse(camDate);
+            date = simpleDateFormat.parse(dateText);
         } 
         catch (ParseException e) 
         {
             e.printStackTrace();
         }
-        currtDialogDate.setTime(date);
+        dialogDate.setTime(date);
     }
     
     /**
@@ -831,8 +829,8 @@ public class MGovInfraSurveyActivity extends BaseActivity  implements LocationLi
         this.photoView.setAdjustViewBounds(true);
         this.photoView.setBackgroundDrawable(null);
 
-        Drawable new_image = android.graphics.drawable.Drawable.createFromPath(photo.getAbsolutePath());
-        this.photoView.setImageDrawable(new_image);
+        Drawable newImage = Drawable.createFromPath(photo.getAbsolutePath());
+        this.photoView.setImageDrawable(newImage);
         // adjustViewBounds is set above, so the image keeps its aspect ratio within this 50 by 50
         // limit.
         this.photoView.setMaxHeight(50);
@@ -917,9 +915,9 @@ public class MGovInfraSurveyActivity extends BaseActivity  implements LocationLi
 
         switch (requestCode) {
         case (1):
-            // -1 is Activity.RESULT_OK, and request code 1 matches the startCamera call in
-            // onClick. A cancelled capture shows no name dialog.
-            if (resultCode == -1) {
+            // Request code 1 matches the startCamera call in onClick. A cancelled capture shows
+            // no name dialog.
+            if (resultCode == RESULT_OK) {
                 showPhotoNameDialog(data);
             }
             break;
