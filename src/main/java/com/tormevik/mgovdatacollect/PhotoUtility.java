@@ -221,13 +221,13 @@ public class PhotoUtility {
 		return processPhoto(imageFile);
 	}
 	
-	public boolean savePhotoFile(File fileDetails, int width, int height,
-			String town, String ppeople) {
+	public boolean savePhotoFile(File imageFile, int width, int height,
+			String imageCaption, String locCaption) {
 		this.maxWidth = width;
 		this.maxHeight = height;
-		photoCaption = town;
-		locationCaption = ppeople;
-		return processPhoto(fileDetails);
+		photoCaption = imageCaption;
+		locationCaption = locCaption;
+		return processPhoto(imageFile);
 	}
 
 	public boolean deleteLastImageFromGallery() {
@@ -235,12 +235,11 @@ public class PhotoUtility {
 		String[] projection = { MediaStore.Images.Media._ID,MediaStore.Images.Media.DATA };
 		// Only a copy that the camera added to the gallery since it was started is deleted
 		String[] sinceCapture = { Long.toString(cameraStartTime) };
-		try (Cursor clsr = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection,MediaStore.Images.Media.DATE_ADDED + " >= ?", sinceCapture, MediaStore.Images.Media._ID + " DESC");
-				Cursor clst = context.getContentResolver().query(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, projection,null, null, MediaStore.Images.Media._ID + " DESC")) {
+		try (Cursor galleryCursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection,MediaStore.Images.Media.DATE_ADDED + " >= ?", sinceCapture, MediaStore.Images.Media._ID + " DESC");
+				Cursor thumbnailCursor = context.getContentResolver().query(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, projection,null, null, MediaStore.Images.Media._ID + " DESC")) {
 
-			if (clsr.moveToFirst()) {
-				int id = clsr.getInt(clsr.getColumnIndex(MediaStore.Images.Media._ID));
-				String fileName = clsr.getString(clsr.getColumnIndex(MediaStore.Images.Media.DATA));
+			if (galleryCursor.moveToFirst()) {
+				String fileName = galleryCursor.getString(galleryCursor.getColumnIndex(MediaStore.Images.Media.DATA));
 				tempFile = new File(fileName);
 				if (tempFile.exists()) {
 					tempFile.delete();
@@ -255,9 +254,8 @@ public class PhotoUtility {
 				logger.logMessage(TAG, "The Photo is either empty or not accessible");
 			}
 
-			if (clst.moveToFirst()) {
-				int id = clst.getInt(clst.getColumnIndex(MediaStore.Images.Media._ID));
-				String fileName = clst.getString(clst.getColumnIndex(MediaStore.Images.Media.DATA));
+			if (thumbnailCursor.moveToFirst()) {
+				String fileName = thumbnailCursor.getString(thumbnailCursor.getColumnIndex(MediaStore.Images.Media.DATA));
 				tempFile = new File(fileName);
 				if (tempFile.exists()) {
 					tempFile.delete();

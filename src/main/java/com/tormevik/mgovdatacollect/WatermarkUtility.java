@@ -48,13 +48,13 @@ public class WatermarkUtility {
 		if(topLeftText != "" && topLeftPoint != null){
 			topLeftPoint.x = xDiff;
 			topLeftPoint.y = (int)(dest.getHeight() - (yDiff+1.5*textSize));
-			canvas.drawText(topLeftText, (int) topLeftPoint.x, (int) topLeftPoint.y,paint);
+			canvas.drawText(topLeftText, topLeftPoint.x, topLeftPoint.y,paint);
 		}
 		
 		if((bottomLeftText != "") && (bottomLeftPoint != null)) {
 			bottomLeftPoint.x = xDiff;
 			bottomLeftPoint.y = dest.getHeight() - yDiff;
-			canvas.drawText(bottomLeftText, (int) bottomLeftPoint.x,(int) bottomLeftPoint.y, paint);
+			canvas.drawText(bottomLeftText, bottomLeftPoint.x, bottomLeftPoint.y, paint);
 		}
 		return dest;
 	}

@@ -135,7 +135,7 @@ public class WebServiceHandler extends Handler {
 		return(result);
 	}
 	
-	public String uploadViaHttp(File photoFile,boolean deleteAfter) {
+	public String uploadViaHttp(File zipFile,boolean deleteAfter) {
 		HttpURLConnection connection = null;
 		DataOutputStream outputStream = null;
 		String result = "Failure";
@@ -144,10 +144,10 @@ public class WebServiceHandler extends Handler {
 		String boundary =  "*****";
 		byte[] data = null;
 		
-		if (!photoFile.isFile()) {
-			logger.logMessage(TAG, "Source File does not exist :"+ photoFile.getAbsolutePath());
+		if (!zipFile.isFile()) {
+			logger.logMessage(TAG, "Source File does not exist :"+ zipFile.getAbsolutePath());
 		} else {
-			data = readFileBytes(photoFile);
+			data = readFileBytes(zipFile);
 			try {
 		          // open a URL connection to the upload script
 				URL url = new URL(System.getProperty("mgov.uploadUrl", phpUploadUrl));
@@ -160,13 +160,13 @@ public class WebServiceHandler extends Handler {
 				connection.setRequestProperty("Cache-Control", "no-cache");
 				connection.setRequestProperty("ENCTYPE", "multipart/form-data");
 				connection.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
-				connection.setRequestProperty("fupload", photoFile.getName());
+				connection.setRequestProperty("fupload", zipFile.getName());
 				
 	            outputStream = new DataOutputStream(connection.getOutputStream());
 	            
 	            outputStream.writeBytes(twoHyphens + boundary + lineEnd);
 	            outputStream.writeBytes("Content-Disposition: form-data; name=\"fupload\""+
-	            		";filename=\""+photoFile.getName() +"\"" + lineEnd);
+	            		";filename=\""+zipFile.getName() +"\"" + lineEnd);
 	            outputStream.writeBytes(lineEnd);
 	            outputStream.write(data);
 	            outputStream.writeBytes(lineEnd);	            
@@ -194,23 +194,23 @@ public class WebServiceHandler extends Handler {
 	            	if(!response.contains("SUCCESS") && !response.contains("Success")){
 	            		logger.logMessage(TAG,
 								"Error Uploading archive " 
-	            						+ photoFile.getName() + 
+	            						+ zipFile.getName() + 
 	            						". The response from server is: "
 										+ response);
 						}
 						else{
 							logger.logMessage(TAG,
-									"The transaction with archive " + photoFile.getName() + " is uploaded successfully");
+									"The transaction with archive " + zipFile.getName() + " is uploaded successfully");
 							if(deleteAfter)
-								photoFile.delete();
-							result = "Success: Uploaded the zip file: " + photoFile.getAbsolutePath() + " successfully";
+								zipFile.delete();
+							result = "Success: Uploaded the zip file: " + zipFile.getAbsolutePath() + " successfully";
 						}
 	            }
 	            else{
 	            	if(code >= 400)
 	            		logger.logMessage(TAG,
 									"Error Uploading archive " 
-	            						+ photoFile.getName() + 
+	            						+ zipFile.getName() + 
 	            						". The response from server is: "
 										+ response);
 	            }

@@ -52,38 +52,38 @@ public class WebServiceUpdateService extends IntentService {
         //Validate bundle
         if (bundle != null) {
 
-            LogWriter LOGFILE;
-            File ZIPDIR;
+            LogWriter logWriter;
+            File zipDir;
             //Get the log writer
             try {
-                LOGFILE = (LogWriter) bundle.get("LOGFILE");
+                logWriter = (LogWriter) bundle.get("LOGFILE");
             } catch (Exception e) {
                 Log.d("WebServiceUpdateService", getClass().getName() + " Exception getting information from Intent. Exception: " + e.toString());
                 return;
             }
             //Get the zip file directory
             try {
-                ZIPDIR = (File) bundle.get("ZIPDIR");
+                zipDir = (File) bundle.get("ZIPDIR");
             } catch (Exception e) {
-                LOGFILE.logMessage("WebServiceUpdateService", getClass().getName() + " Exception getting information from Intent. Exception: " + e.toString());
+                logWriter.logMessage("WebServiceUpdateService", getClass().getName() + " Exception getting information from Intent. Exception: " + e.toString());
                 return;
             }
-            LOGFILE.logMessage("WebServiceUpdateService", "Starting the WebServiceUpdateService. Update will happen on a seperate thread");
+            logWriter.logMessage("WebServiceUpdateService", "Starting the WebServiceUpdateService. Update will happen on a seperate thread");
 
             //Validate the zip file directory
-            if (ZIPDIR != null) {
+            if (zipDir != null) {
                 try {
 
                     //Check if we have instantiated the web service handler
                     if (archiveUploader == null)
-                        archiveUploader = new WebServiceHandler(getBaseContext(), LOGFILE, false);
+                        archiveUploader = new WebServiceHandler(getBaseContext(), logWriter, false);
 
 
                     //Implement batch and single mode for web service handling
                     if (batchMode) {
                         try {
 
-                            File[] fileList = ZIPDIR.listFiles();
+                            File[] fileList = zipDir.listFiles();
                             if (fileList.length != 0) {
 
                                 String message = new String();
@@ -99,10 +99,10 @@ public class WebServiceUpdateService extends IntentService {
                                         msg.arg1 = 1; // Message Type - Upload start
                                         msg.arg2 = fileList.length; // Number of archives
                                         msg.obj = "Starting upload of " + Integer.toString(fileList.length) + " archives to the Server";
-                                        LOGFILE.logMessage("WebServiceUpdateService", "Starting upload of " + Integer.toString(fileList.length) + " archives to the Server");
+                                        logWriter.logMessage("WebServiceUpdateService", "Starting upload of " + Integer.toString(fileList.length) + " archives to the Server");
                                         messenger.send(msg);
                                     } catch (RemoteException e) {
-                                        LOGFILE.logMessage("WebServiceUpdateService", getClass().getName() + " Exception sending message. Exception: " + e.toString());
+                                        logWriter.logMessage("WebServiceUpdateService", getClass().getName() + " Exception sending message. Exception: " + e.toString());
                                     }
                                 }
 
@@ -114,7 +114,7 @@ public class WebServiceUpdateService extends IntentService {
                                     if (!fileList[i].isDirectory()) {
                                         //Upload the file
                                         uploadResult = archiveUploader.uploadFile(fileList[i], true);
-                                        LOGFILE.logMessage("WebServiceUpdateService", uploadResult);
+                                        logWriter.logMessage("WebServiceUpdateService", uploadResult);
 
                                         //Send Progress Update
                                         if (bundle != null) {
@@ -128,16 +128,16 @@ public class WebServiceUpdateService extends IntentService {
                                                     successfulFiles++;
                                                     msg.arg2 = 6; // Successful Archive processing
                                                     msg.obj = uploadResult; //Return what we got from Web Service
-                                                    LOGFILE.logMessage("WebServiceUpdateService", "Successfully Uploaded " + fileList[i].getName() + " archive to the Server");
+                                                    logWriter.logMessage("WebServiceUpdateService", "Successfully Uploaded " + fileList[i].getName() + " archive to the Server");
                                                 } else {
                                                     msg.arg2 = 7; //Unsuccessful Archive processing
                                                     message = uploadResult + ". Failed to upload " + fileList[i].getName() + " archive to the Server";
-                                                    LOGFILE.logMessage("WebServiceUpdateService", "Failed to upload " + fileList[i].getName() + " archive to the Server");
+                                                    logWriter.logMessage("WebServiceUpdateService", "Failed to upload " + fileList[i].getName() + " archive to the Server");
                                                     msg.obj = message;
                                                 }
                                                 messenger.send(msg);
                                             } catch (RemoteException e) {
-                                                LOGFILE.logMessage("WebServiceUpdateService", getClass().getName() + " Exception sending message. Exception: " + e.toString());
+                                                logWriter.logMessage("WebServiceUpdateService", getClass().getName() + " Exception sending message. Exception: " + e.toString());
                                             }
                                         }
                                     } else {
@@ -156,10 +156,10 @@ public class WebServiceUpdateService extends IntentService {
                                         // Provide information on successful vs total uploads.
                                         msg.arg2 = (successfulFiles == totalFiles - folders) ? 6 : 7;
                                         msg.obj = "Completed upload of " + Integer.toString(successfulFiles) + " archives to the Server";
-                                        LOGFILE.logMessage("WebServiceUpdateService", "Completed upload of " + Integer.toString(successfulFiles) + " archives to the Server");
+                                        logWriter.logMessage("WebServiceUpdateService", "Completed upload of " + Integer.toString(successfulFiles) + " archives to the Server");
                                         messenger.send(msg);
                                     } catch (RemoteException e) {
-                                        LOGFILE.logMessage("WebServiceUpdateService", getClass().getName() + " Exception sending message. Exception: " + e.toString());
+                                        logWriter.logMessage("WebServiceUpdateService", getClass().getName() + " Exception sending message. Exception: " + e.toString());
                                     }
                                 }
 
@@ -173,17 +173,17 @@ public class WebServiceUpdateService extends IntentService {
                                         msg.arg1 = 8; // Message Type - Upload Error
                                         msg.arg2 = 0; // Aborted upload
                                         msg.obj = "Archive Dir is Empty. No files to upload. Aborting the Upload.";
-                                        LOGFILE.logMessage("WebServiceUpdateService", "Archive Dir is Empty. No files to upload. Aborting the Upload.");
+                                        logWriter.logMessage("WebServiceUpdateService", "Archive Dir is Empty. No files to upload. Aborting the Upload.");
                                         messenger.send(msg);
                                     } catch (RemoteException e) {
-                                        LOGFILE.logMessage("WebServiceUpdateService", getClass().getName() + " Exception sending message. Exception: " + e.toString());
+                                        logWriter.logMessage("WebServiceUpdateService", getClass().getName() + " Exception sending message. Exception: " + e.toString());
                                     }
                                 }
 
                             }
 
                         } catch (Exception e) {
-                            LOGFILE.logMessage("WebServiceUpdateService", "Exception occured while uploading  to Server thru WebService. Exception is: " + e.toString());
+                            logWriter.logMessage("WebServiceUpdateService", "Exception occured while uploading  to Server thru WebService. Exception is: " + e.toString());
 
                             //Send Progress Update
                             if (bundle != null) {
@@ -196,10 +196,10 @@ public class WebServiceUpdateService extends IntentService {
                                     msg.arg2 = 7; //Failed file processing
                                     msg.obj = "Exception occured while uploading  to Server thru WebService. Exception is: " + e.toString();
 
-                                    LOGFILE.logMessage("WebServiceUpdateService", "Exception occured while uploading  to Server thru WebService. Exception is: " + e.toString());
+                                    logWriter.logMessage("WebServiceUpdateService", "Exception occured while uploading  to Server thru WebService. Exception is: " + e.toString());
                                     messenger.send(msg);
                                 } catch (RemoteException er) {
-                                    LOGFILE.logMessage("WebServiceUpdateService", getClass().getName() + " Exception sending message. Exception: " + er.toString());
+                                    logWriter.logMessage("WebServiceUpdateService", getClass().getName() + " Exception sending message. Exception: " + er.toString());
                                 }
                             }
                         }
@@ -207,7 +207,7 @@ public class WebServiceUpdateService extends IntentService {
 
                         //Upload the whole archive directory in one call
                         boolean result;
-                        if (archiveUploader.uploadDirectory(ZIPDIR, true)) {
+                        if (archiveUploader.uploadDirectory(zipDir, true)) {
                             result = true;
                             notificationId = 4;
                         } else {
@@ -233,16 +233,16 @@ public class WebServiceUpdateService extends IntentService {
                                 msg.arg1 = 3; // Message Type - Upload Complete
                                 msg.arg2 = progress;
                                 msg.obj = txt;
-                                LOGFILE.logMessage("WebServiceUpdateService", txt);
+                                logWriter.logMessage("WebServiceUpdateService", txt);
                                 messenger.send(msg);
                             } catch (RemoteException e) {
-                                LOGFILE.logMessage("WebServiceUpdateService", "Exception sending message" + e.getMessage());
+                                logWriter.logMessage("WebServiceUpdateService", "Exception sending message" + e.getMessage());
                             }
                         }
 
                     }
                 } catch (Exception e) {
-                    LOGFILE.logMessage("WebServiceUpdateService", "Exception starting the thread of execution. " + e.toString());
+                    logWriter.logMessage("WebServiceUpdateService", "Exception starting the thread of execution. " + e.toString());
                 }
 
             } else { //Zip file directory is null
@@ -256,14 +256,14 @@ public class WebServiceUpdateService extends IntentService {
                         msg.arg1 = 9; // Message Type - Invalid archive dir
                         msg.arg2 = 0; //Aborted upload
                         msg.obj = "Invalid Archive Dir. Aborting the Upload.";
-                        LOGFILE.logMessage("WebServiceUpdateService", "Invalid ZIPDIR information from Intent. Aborting the Upload.");
+                        logWriter.logMessage("WebServiceUpdateService", "Invalid ZIPDIR information from Intent. Aborting the Upload.");
                         messenger.send(msg);
                     } catch (RemoteException e) {
-                        LOGFILE.logMessage("WebServiceUpdateService", getClass().getName() + " Exception sending message. Exception: " + e.toString());
+                        logWriter.logMessage("WebServiceUpdateService", getClass().getName() + " Exception sending message. Exception: " + e.toString());
                     }
                 }
 
-            } //if (ZIPDIR != null)
+            } //if (zipDir != null)
         }
     }
 }
