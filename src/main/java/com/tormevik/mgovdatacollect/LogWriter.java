@@ -21,8 +21,7 @@ public class LogWriter implements Serializable {
 	public void writeStartBanner() {
 		Calendar c = Calendar.getInstance();
 		SimpleDateFormat dateformat = new SimpleDateFormat("MMM dd, yyyy hh:mm:ss aa");
-		String curTime = "";
-		curTime = logTag + " Log: " + dateformat.format(c.getTime());
+		String curTime = logTag + " Log: " + dateformat.format(c.getTime());
 
 		appendLine("Start Log");
 		appendText("====================================================================", true);
@@ -32,10 +31,10 @@ public class LogWriter implements Serializable {
 
 	}
 
-	public void appendLine(String mTxt) {
+	public void appendLine(String text) {
 	    try (BufferedWriter buf = new BufferedWriter(new FileWriter(
 	                logFile, true))) {
-	        buf.append(mTxt);
+	        buf.append(text);
 	        buf.newLine();
 	        buf.flush();
 	    } catch (IOException e) {
@@ -47,8 +46,7 @@ public class LogWriter implements Serializable {
 		Calendar c = Calendar.getInstance();
 		// 12-hour clock with an AM/PM marker, formatted in the default locale.
 		SimpleDateFormat dateformat = new SimpleDateFormat("MMM dd, yyyy hh:mm:ss aa");
-		String curTime = "";
-		curTime = dateformat.format(c.getTime());
+		String curTime = dateformat.format(c.getTime());
 		// Each message goes to Logcat under its tag, and to the file with time and tag.
 		Log.d(tag, curTime + ": " + msg);
 		appendLine(curTime + ": " + tag + " : " + msg);
@@ -57,11 +55,11 @@ public class LogWriter implements Serializable {
 	/**
 	 * With newLine false nothing separates this text from the next write.
 	 */
-	public void appendText (String mText, boolean newLine) {
+	public void appendText (String text, boolean newLine) {
 	    // true sets the append to file flag
 	    try (FileWriter fw = new FileWriter(logFile, true);
 	        BufferedWriter buf = new BufferedWriter(fw)) {
-			buf.append(mText);
+			buf.append(text);
 	        if (newLine) {
 				buf.newLine();
 			}
@@ -74,8 +72,7 @@ public class LogWriter implements Serializable {
 	public void writeEndBanner() {
 		Calendar c = Calendar.getInstance();
 		SimpleDateFormat dateformat = new SimpleDateFormat("MMM dd, yyyy hh:mm:ss aa");
-		String curTime = "";
-		curTime = logTag + " Log: " + dateformat.format(c.getTime());
+		String curTime = logTag + " Log: " + dateformat.format(c.getTime());
 
 		appendLine("End Log");
 		appendText("====================================================================", true);

@@ -251,9 +251,9 @@ public class MGovAdminActivity extends BaseActivity implements View.OnClickListe
 			case 3:
 			{
 				builder = new AlertDialog.Builder(MGovAdminActivity.this);
-				String EntryType = getResources().getStringArray(R.array.infratypes)[getMgovApplication().getSurveyType().ordinal()];
+				String surveyName = getResources().getStringArray(R.array.infratypes)[getMgovApplication().getSurveyType().ordinal()];
 
-				builder.setMessage(EntryType + " Survey along with Photograph and GPS Location Coordinates has been successfully Saved");
+				builder.setMessage(surveyName + " Survey along with Photograph and GPS Location Coordinates has been successfully Saved");
 				builder.setCancelable(false);
 				builder.setPositiveButton("OK", new AdminIgnoreDialogListener(this));
 				alert = builder.create();

@@ -264,21 +264,21 @@ public class MGovApplication extends Application {
 							"MGovPrefs").item(0);
 
 					// Get the User Name
-					NodeList userIDnl = prefs
+					NodeList userIdNL = prefs
 							.getElementsByTagName("MGovUserID");
-					if (userIDnl.getLength() > 0) {
-						Element userIDel = (Element) userIDnl.item(0);
-						NodeList fstNm = userIDel.getChildNodes();
-						this.currentUser.username = fstNm.item(0).getNodeValue();
+					if (userIdNL.getLength() > 0) {
+						Element userIdEl = (Element) userIdNL.item(0);
+						NodeList userIdChildren = userIdEl.getChildNodes();
+						this.currentUser.username = userIdChildren.item(0).getNodeValue();
 					}
 
 					// Get the Remember the Login option
-					NodeList reeloginNL = prefs
+					NodeList rememberNL = prefs
 							.getElementsByTagName("MGovRememberUserID");
-					if (reeloginNL.getLength() > 0) {
-						Element elelogin = (Element) reeloginNL.item(0);
-						NodeList eloginNL = elelogin.getChildNodes();
-						String remember = eloginNL.item(0).getNodeValue();
+					if (rememberNL.getLength() > 0) {
+						Element rememberEl = (Element) rememberNL.item(0);
+						NodeList rememberChildren = rememberEl.getChildNodes();
+						String remember = rememberChildren.item(0).getNodeValue();
 						this.currentUser.rememberLogin = (remember
 								.compareToIgnoreCase("true") == 0);
 					}
@@ -287,9 +287,9 @@ public class MGovApplication extends Application {
 					NodeList langNL = prefs
 							.getElementsByTagName("MGovLanguage");
 					if (langNL.getLength() > 0) {
-						Element elelangin = (Element) langNL.item(0);
-						NodeList elogNL = elelangin.getChildNodes();
-						String langStr = elogNL.item(0).getNodeValue();
+						Element langEl = (Element) langNL.item(0);
+						NodeList langChildren = langEl.getChildNodes();
+						String langStr = langChildren.item(0).getNodeValue();
 						this.language = Language.valueOf(langStr);
 					}
 
@@ -297,9 +297,9 @@ public class MGovApplication extends Application {
 					NodeList savePrefsNL = prefs
 							.getElementsByTagName("MGovSavePrefs");
 					if (savePrefsNL.getLength() > 0) {
-						Element elesavePrefs = (Element) savePrefsNL.item(0);
-						NodeList esavePrefsNL = elesavePrefs.getChildNodes();
-						String savePrefsStr = esavePrefsNL.item(0)
+						Element savePrefsEl = (Element) savePrefsNL.item(0);
+						NodeList savePrefsChildren = savePrefsEl.getChildNodes();
+						String savePrefsStr = savePrefsChildren.item(0)
 								.getNodeValue();
 						this.savePrefs = (savePrefsStr
 								.compareToIgnoreCase("true") == 0);
@@ -444,7 +444,7 @@ public class MGovApplication extends Application {
 	/**
 	 * Get the Application log file
 	 * 
-	 * @return the FileLogger object
+	 * @return the LogWriter object
 	 */
 	public LogWriter getLogger() {
 		return this.appLog;
@@ -453,7 +453,7 @@ public class MGovApplication extends Application {
 	/**
 	 * Get the File for the Upload log
 	 * 
-	 * @return the FileLogger object
+	 * @return the LogWriter object
 	 */
 	public LogWriter getUploadLogger() {
 		return this.uploadLog;
@@ -621,7 +621,7 @@ public class MGovApplication extends Application {
 
 		// Create the tone generator, in place of the one that onCreate made
 		this.toneGenerator.release();
-		this.toneGenerator = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
+		this.toneGenerator = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, ToneGenerator.MAX_VOLUME);
 		
 		//Initialize the Session
 		this.initSession();
@@ -1306,7 +1306,7 @@ public class MGovApplication extends Application {
 		this.loadConfig();
 		
 		// Create the tone generator
-		this.toneGenerator	= new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
+		this.toneGenerator	= new ToneGenerator(AudioManager.STREAM_NOTIFICATION, ToneGenerator.MAX_VOLUME);
 		
 		// Log the success of the initialization
 		this.getLogger().logMessage("MGovApplication", "Initialized the MGov APplication");

@@ -63,10 +63,7 @@ public class MGovLoginActivity extends BaseActivity {
     }
 
     private boolean isAdminUpdated() {
-        UserSettings admin;
-
-        admin = buildAdminUser();
-        return (userDao.updateUser(admin));
+        return userDao.updateUser(buildAdminUser());
     }
 
     /**
@@ -117,16 +114,11 @@ public class MGovLoginActivity extends BaseActivity {
     }
 
     public int insertAdminUser() {
-        UserSettings admin;
-
-        admin = buildAdminUser();
-        return (userDao.insertUser(admin));
+        return userDao.insertUser(buildAdminUser());
     }
 
     UserSettings buildAdminUser() {
-        UserSettings admin;
-
-        admin = new UserSettings();
+        UserSettings admin = new UserSettings();
 
         admin.username = "Admin";
         admin.password = "1234";
@@ -141,16 +133,11 @@ public class MGovLoginActivity extends BaseActivity {
     }
 
     public int insertDefaultUser() {
-        UserSettings defaultUser;
-
-        defaultUser = buildDefaultUser();
-        return (userDao.insertUser(defaultUser));
+        return userDao.insertUser(buildDefaultUser());
     }
 
     UserSettings buildDefaultUser() {
-        UserSettings defaultUser;
-
-        defaultUser = new UserSettings();
+        UserSettings defaultUser = new UserSettings();
 
         defaultUser.username = "Vijay";
         defaultUser.password = "1111";

@@ -191,11 +191,11 @@ public class MGovUserRegistrationActivity extends BaseActivity implements View.O
         locationSpinner.setAdapter(locAdapter);
 
         userTypeSpinner = (Spinner) findViewById(R.id.sp_usertype);
-        ArrayAdapter userTypeAdapater = ArrayAdapter.createFromResource(
+        ArrayAdapter userTypeAdapter = ArrayAdapter.createFromResource(
                 this, R.array.usertypes, android.R.layout.simple_spinner_item);
-        userTypeAdapater
+        userTypeAdapter
                 .setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        userTypeSpinner.setAdapter(userTypeAdapater);
+        userTypeSpinner.setAdapter(userTypeAdapter);
 
         mobileField = (EditText) findViewById(R.id.et_urmobileno);
 

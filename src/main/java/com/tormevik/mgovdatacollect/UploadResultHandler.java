@@ -17,13 +17,9 @@ class UploadResultHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
     	
-    	Object obj = null;
-    	
-    	obj = msg.obj;
-    	
-    	if (obj != null) {
+    	if (msg.obj != null) {
     		
-        	String message = (String) obj;
+        	String message = (String) msg.obj;
         	
         	if (msg.arg1 == 3) {
 

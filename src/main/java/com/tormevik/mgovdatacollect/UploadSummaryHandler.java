@@ -17,13 +17,9 @@ class UploadSummaryHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
 
-    	Object obj = null;
+    	if (msg.obj != null) {
     	
-    	obj = msg.obj;
-		
-    	if (obj != null) {
-    	
-        	String message = (String) obj;
+        	String message = (String) msg.obj;
         
 			if (message.startsWith("All")) {
 

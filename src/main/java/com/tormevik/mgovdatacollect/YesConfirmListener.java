@@ -19,9 +19,9 @@ class YesConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(final DialogInterface dialog, final int which) {
 
         // Only act when the label is the "yes" label
-        final boolean isConnector = yesLabel
+        final boolean isYes = yesLabel
                 .equalsIgnoreCase(activity.getString(R.string.yes));
-        if (isConnector) {
+        if (isYes) {
             MGovAdminActivity.performYesAction(activity, false);
         }
     }
